@@ -1,0 +1,37 @@
+package com.elvetor.fivestarmyanmar.api;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Builds query strings for GET URLs.
+ */
+public class ApiProvider {
+
+    public static String getUrlForGetMethod(String currentURL, Hashtable<String, String> param) {
+
+        return currentURL + ApiProvider.getParam(param);
+    }
+
+    /**
+     * Hashtable order is unspecified, so parameter order may vary; values are appended without URL
+     * encoding.
+     */
+    private static String getParam(Hashtable<String, String> hashtable) {
+        Enumeration<String> listKey = hashtable.keys();
+        String params = null;
+
+        while (listKey.hasMoreElements()) {
+            String key = listKey.nextElement();
+            String value = hashtable.get(key);
+            if (params == null) {
+                params = key + "=" + value;
+            } else {
+                params += "&" + key + "=" + value;
+            }
+        }
+        // An empty table yields "?null".
+        String result = "?" + params;
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package com.elvetor.fivestarmyanmar.main.setting;
+
+public interface BusinessCvIdActivationPresenter {
+    void onLoginBusinessButtonClick();
+}

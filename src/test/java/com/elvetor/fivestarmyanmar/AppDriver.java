@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.elvetor.fivestarmyanmar.utility.SavePrefer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -88,6 +90,25 @@ public class AppDriver {
     public AppDriver click(int id) {
         View v = view(id);
         if (!v.performClick()) throw new IllegalStateException("nothing handles a click on " + name(id));
+        return settle();
+    }
+
+    /** Presses the keyboard's action key (such as Done) in a text field. */
+    public AppDriver editorAction(int id, int actionId) {
+        ((EditText) view(id)).onEditorAction(actionId);
+        return settle();
+    }
+
+    /** Chooses a toolbar or options menu item. */
+    public AppDriver menu(int itemId) {
+        activity().onOptionsItemSelected(new RoboMenuItem(itemId));
+        return settle();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the showing alert dialog. */
+    public AppDriver dialogButton(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
         return settle();
     }
 

@@ -1,38 +1,8 @@
 package com.elvetor.fivestarmyanmar.obj;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Gson response of POST /customer/shop and POST /resetpin: only the status and, on failure, the messages are read.
+ * Gson response of POST /customer/shop and POST /resetpin: the same shape as the redeem summary; only the status and, on failure,
+ * the messages are read.
  */
-public class CvIdActivationResult {
-
-    @SerializedName("status_code")
-    private int statusCode;
-    @SerializedName("data")
-    private Data data;
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
-    public static class Data {
-
-        @SerializedName("msgError_mm")
-        private String msgError_mm;
-        @SerializedName("msgError_en")
-        private String msgError_en;
-
-        public String getMsgError_mm() {
-            return msgError_mm;
-        }
-
-        public String getMsgError_en() {
-            return msgError_en;
-        }
-    }
+public class CvIdActivationResult extends SummaryRedeemResult {
 }

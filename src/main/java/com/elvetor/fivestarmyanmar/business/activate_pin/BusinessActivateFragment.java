@@ -226,8 +226,7 @@ public class BusinessActivateFragment extends Fragment implements
 
     @Override
     public void showFillAllPinCode() {
-        // This shows the register number message, not a PIN-specific one.
-        Helper.AlertDialog(getContext(),getString(R.string.business_activate_check_your_register_number));
+        Helper.AlertDialog(getContext(),getString(R.string.business_activate_fill_all_pin_code));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvetor.fivestarmyanmar.utility.KeyConfig;
+import com.elvetor.fivestarmyanmar.utility.OkHttpUtils;
 import com.elvetor.fivestarmyanmar.utility.SavePrefer;
 
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import localserver.LocalServer;
 
@@ -124,7 +127,7 @@ public class AppDriver {
         while (quiet < 15 && System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            busy |= follow();
+            busy |= follow() || requestsRunning();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
@@ -133,6 +136,12 @@ public class AppDriver {
             }
         }
         return this;
+    }
+
+    private static boolean requestsRunning() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
+                || OkHttpUtils.createDefault().dispatcher().runningCallsCount() > 0;
     }
 
     private boolean follow() {

@@ -15,8 +15,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -28,6 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -87,6 +91,7 @@ public class LocalServer {
     }
 
     private final HttpServer server;
+    private HttpsServer https;
     private final SecureRandom random = new SecureRandom();
     private final List<JsonObject> accounts, shops, products, collections, banners, campaigns, redeems, luckyDraws;
     private final JsonArray states;
@@ -120,6 +125,18 @@ public class LocalServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        // The app fetches the state list from an absolute https URL (port 443); the JVM's settings
+        // (README) resolve its host to 127.0.0.1 and give the key pair (javax.net.ssl.keyStore).
+        try {
+            HttpsConfigurator tls = new HttpsConfigurator(SSLContext.getDefault());
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(tls);
+            https.createContext("/", this::handle);
+            https.start();
+        } catch (IOException | GeneralSecurityException e) {
+            https = null;
+            System.out.println("No https listener on 127.0.0.1:443 (" + e + ")");
+        }
     }
 
     public static LocalServer start(int port) {
@@ -140,6 +157,7 @@ public class LocalServer {
 
     public void stop() {
         server.stop(0);
+        if (https != null) https.stop(0);
     }
 
     /** The last verification code texted to this phone (what the user would read in the SMS), or null. */

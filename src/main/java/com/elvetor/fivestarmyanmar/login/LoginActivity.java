@@ -96,6 +96,7 @@ public class LoginActivity extends FiveStarMyanmarActivity implements LoginView,
         edtPassword.setOnEditorActionListener(this);
         mFlagLang.setOnClickListener(this);
         btnBusinessLogin.setOnClickListener(this);
+        btnFacebookLogin.setOnClickListener(this);
 
         versionTextView.setText(versionShow);
 

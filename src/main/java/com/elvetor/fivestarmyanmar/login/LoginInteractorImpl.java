@@ -89,10 +89,12 @@ public class LoginInteractorImpl implements LoginInteractor, PointHelper.SentAct
                                             }
                                         });
                             }
-                            if (type.equals("facebook_type")) {
-                                listener.onSuccessWitnFB("facebook_type");
-                            }else if (type.equals("facebook_registered_type")) {
-                                listener.onSuccessWitnFB("facebook_registered_type");
+                            if (type.equals("facebook_registered_type")) {
+                                if (TextUtils.isEmpty(user1.getUser().getRecords().getEmail())) {
+                                    listener.onGoToVerifyEmail();
+                                } else {
+                                    listener.onSuccessWitnFB("facebook_registered_type");
+                                }
                             }else {
                                 if (type.equals("facebook_type")) {
                                     String sKey2 = "kaiyang.register";
@@ -107,7 +109,11 @@ public class LoginInteractorImpl implements LoginInteractor, PointHelper.SentAct
                                             Log.d(TAG, "Sent " + msg + " activity Fail =" + cause);
                                         }
                                     });
-                                    listener.onSuccessWitnFB("facebook_type");
+                                    if (TextUtils.isEmpty(user1.getUser().getRecords().getEmail())) {
+                                        listener.onGoToVerifyEmail();
+                                    } else {
+                                        listener.onSuccessWitnFB("facebook_type");
+                                    }
                                 }else if (type.equals("facebook_registered_type")) {
                                     listener.onSuccessWitnFB("facebook_registered_type");
                                 }else {

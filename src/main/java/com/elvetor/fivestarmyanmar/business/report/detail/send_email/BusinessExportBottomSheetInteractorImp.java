@@ -3,6 +3,7 @@ package com.elvetor.fivestarmyanmar.business.report.detail.send_email;
 import android.content.Context;
 
 import com.elvetor.fivestarmyanmar.R;
+import com.elvetor.fivestarmyanmar.business.enter_pin.BusinessPinFragment;
 import com.elvetor.fivestarmyanmar.api.API;
 import com.elvetor.fivestarmyanmar.obj.ErrorRespond;
 import com.elvetor.fivestarmyanmar.obj.UserResult;
@@ -61,11 +62,12 @@ public class BusinessExportBottomSheetInteractorImp implements BusinessExportBot
 
     /**
      * The customer id comes from the profile JSON saved in preferences under the profile customer
-     * key.
+     * key; without a member profile it is the account the business PIN login saved.
      */
     private String getCustomerId(Context context) {
         String conProfile = new SavePrefer(context).getStringValueWithKey("profile_customer_key");
         UserResult userResult = GsonUtil.getInstance().fromJson(conProfile, UserResult.class);
+        if (userResult == null) return new SavePrefer(context).getStringValueWithKey(BusinessPinFragment.USER_ID_TEMP);
         return userResult.getUser().getRecords().getId();
     }
 }

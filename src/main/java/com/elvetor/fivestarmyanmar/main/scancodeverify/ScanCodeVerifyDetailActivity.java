@@ -157,8 +157,7 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
     }
 
     /**
-     * Back asks for confirmation, but the call still falls through to the default back handling
-     * after showing the dialog.
+     * Back asks for confirmation; the key is consumed so the screen stays until OK.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -184,7 +183,7 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
                 }
             });
             dialog.show();
-
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

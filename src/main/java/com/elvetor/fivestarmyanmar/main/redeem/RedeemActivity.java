@@ -33,8 +33,8 @@ import okhttp3.FormBody;
 
 /**
  * Redeem at a shop: lists the online promotions of the shop whose cvid the scanner read ("cvid"
- * extra); a confirmed row is redeemed with POST /redeem/postRedeemPromotion and the reward code is
- * shown on ScanCodeVerifyDetailActivity.
+ * extra); a confirmed row is redeemed with POST /redeem/postRedeemPromotion and the redeemed
+ * campaign is shown on ScanCodeVerifyDetailActivity.
  */
 public class RedeemActivity extends FiveStarMyanmarActivity implements AllPromotionRecyclerViewAdapter.PromotionClickListener {
 

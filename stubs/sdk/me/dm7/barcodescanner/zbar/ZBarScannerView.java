@@ -2,6 +2,7 @@
 package me.dm7.barcodescanner.zbar;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,8 +65,9 @@ public class ZBarScannerView extends FrameLayout {
         showStatus();
     }
 
+    /** Lights the torch only on a device that has one, as the camera would. */
     public void setFlash(boolean flash) {
-        this.flash = flash;
+        this.flash = flash && getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         showStatus();
     }
 

@@ -175,6 +175,17 @@ public class LocalServer {
         return lastMail.get(email);
     }
 
+    /** Stores a past redeem (as a shop's scan would have), for a history longer than the seed's. */
+    public synchronized void addRedeem(String customerId, String campaignId, String cvid, String time) {
+        JsonObject rd = new JsonObject();
+        rd.addProperty("reward_code", code(6, CODE_CHARS));
+        rd.addProperty("campaign_id", campaignId);
+        rd.addProperty("customer_id", customerId);
+        rd.addProperty("cvid", cvid);
+        rd.addProperty("redeemed_time", time);
+        redeems.add(rd);
+    }
+
     public static void main(String[] args) {
         LocalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Local server at " + s.baseUrl());

@@ -228,9 +228,9 @@ public class HomeFragment extends Fragment implements HomeView, NestedScrollView
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // Wraps to the first banner once position reaches the count; in between it advances
-            // one page at a time.
-            if (position >= itemsSlideCount) {
+            // Wraps to the first banner after the last one; in between it advances one page at a
+            // time.
+            if (position >= itemsSlideCount - 1) {
                 position = 0;
             } else {
                 position++;

@@ -1,6 +1,6 @@
 /*
  * Edit screen for a single profile field, chosen by the "edit_type" intent extra and pre-filled
- * from the user profile cached in preferences when the screen opens. On resume the presenter
+ * from the user profile cached in preferences when the screen opens. On create the presenter
  * inflates the content layout for that type and hands it back through setViewType, which attaches
  * it and then binds the EditText fields, the server field key and the empty-field message in
  * findView. The save menu item checks the input locally and, only if it passes, asks the presenter
@@ -106,8 +106,11 @@ public class EditProfileActivity extends FiveStarMyanmarActivity implements Edit
         user = GsonModelUtils.getUserResult(savePrefer, gson);
         editType = getIntent().getStringExtra("edit_type");
         mViewAdd = findViewById(R.id.view_add);
-        // onResume relies on the presenter existing, so it must be created here in onCreate.
         presenter = new EditProfilePresenterImpl(this, this);
+        // setView calls back setViewType directly, so the EditText fields only exist after this
+        // call; the save handler depends on them being bound. Built once here: every onResume
+        // would add the form again.
+        presenter.setView(editType);
     }
 
     @Override
@@ -120,9 +123,6 @@ public class EditProfileActivity extends FiveStarMyanmarActivity implements Edit
 
     @Override
     protected void onResume() {
-        // setView calls back setViewType directly, so the EditText fields only exist after this
-        // call; the save handler depends on them being bound.
-        presenter.setView(editType);
         super.onResume();
     }
 

@@ -41,6 +41,7 @@ import com.elvetor.fivestarmyanmar.main.scanner.ScannerActivity;
 import com.elvetor.fivestarmyanmar.obj.PromotionItems;
 import com.elvetor.fivestarmyanmar.utility.FiveStarMyanmarActivity;
 import com.elvetor.fivestarmyanmar.utility.Helper;
+import com.elvetor.fivestarmyanmar.utility.SavePrefer;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -137,7 +138,10 @@ public class MainActivity extends FiveStarMyanmarActivity implements AllPromotio
             }
         });
 
-        FirebaseMessaging.getInstance().subscribeToTopic("five_star_myanmar");
+        // The settings switch stores "is_subscribe" (on until turned off).
+        if (new SavePrefer(this).getBooValueWithKey2("is_subscribe")) {
+            FirebaseMessaging.getInstance().subscribeToTopic("five_star_myanmar");
+        }
 
         // open the tab requested by the intent
         String type = getIntent().getStringExtra("type");

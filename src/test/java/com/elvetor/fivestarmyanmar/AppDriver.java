@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.elvetor.fivestarmyanmar.utility.KeyConfig;
 import com.elvetor.fivestarmyanmar.utility.OkHttpUtils;
 import com.elvetor.fivestarmyanmar.utility.SavePrefer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -201,6 +209,24 @@ public class AppDriver {
             return app.getResources().getResourceEntryName(id);
         } catch (RuntimeException e) {
             return String.valueOf(id);
+        }
+    }
+
+    /** Asks the local server directly (POST when a form is given), to read or set up what it stores. */
+    public JsonObject call(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                return new JsonParser().parse(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -6,18 +6,11 @@ import com.elvetor.fivestarmyanmar.business.new_business_login.NewBusinessActivi
 import com.elvetor.fivestarmyanmar.business.report.BusinessReportActivity;
 import com.elvetor.fivestarmyanmar.utility.SavePrefer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
@@ -70,12 +63,12 @@ public class BusinessLoginTest {
         assertTrue(d.activity() instanceof BusinessReportActivity);
         assertTrue(d.screen().contains("Golden Drinks Kamayut"));
 
-        String id = call("/shop/exist", "cvid=CV002").getAsJsonObject("data").getAsJsonObject("records").get("customer_id").getAsString();
+        String id = d.call("/shop/exist", "cvid=CV002").getAsJsonObject("data").getAsJsonObject("records").get("customer_id").getAsString();
         assertEquals(id, new SavePrefer(d.app).getStringValueWithKey("USER_ID_TEMP"));
-        JsonObject account = call("/customer/" + id, null).getAsJsonObject("data").getAsJsonObject("records");
+        JsonObject account = d.call("/customer/" + id, null).getAsJsonObject("data").getAsJsonObject("records");
         assertEquals("outlet1_CV002", account.get("name").getAsString());
         assertEquals("email1_CV002@email.com", account.get("email").getAsString());
-        assertEquals(200, call("/loginbypin", "customer_id=" + id + "&pincode=4321").get("status_code").getAsInt());
+        assertEquals(200, d.call("/loginbypin", "customer_id=" + id + "&pincode=4321").get("status_code").getAsInt());
     }
 
     @Test
@@ -95,7 +88,7 @@ public class BusinessLoginTest {
         d.dialogButton(BUTTON_POSITIVE);
         pin(R.id.edittext_pin_code, "1111", R.id.button_pin_login);
         assertTrue(d.activity() instanceof BusinessReportActivity);
-        assertEquals("4", call("/shop/exist", "cvid=CV003").getAsJsonObject("data").getAsJsonObject("records").get("customer_id").getAsString());
+        assertEquals("4", d.call("/shop/exist", "cvid=CV003").getAsJsonObject("data").getAsJsonObject("records").get("customer_id").getAsString());
     }
 
     @Test
@@ -124,7 +117,7 @@ public class BusinessLoginTest {
         d.dialogButton(BUTTON_POSITIVE);
         pin(R.id.edittext_pin_code, "12a4", R.id.button_pin_login);
         assertTrue(d.screen().contains("The PIN code may contain digits only"));
-        assertEquals("", call("/shop/exist", "cvid=CV002").getAsJsonObject("data").getAsJsonObject("records").get("customer_id").getAsString());
+        assertEquals("", d.call("/shop/exist", "cvid=CV002").getAsJsonObject("data").getAsJsonObject("records").get("customer_id").getAsString());
     }
 
     @Test
@@ -170,23 +163,5 @@ public class BusinessLoginTest {
 
     private String text(int id) {
         return ((android.widget.TextView) d.view(id)).getText().toString();
-    }
-
-    /** Asks the local server directly (POST when a form is given) to read what it stored. */
-    private JsonObject call(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(d.server.baseUrl() + path).openConnection();
-            if (form != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(in).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

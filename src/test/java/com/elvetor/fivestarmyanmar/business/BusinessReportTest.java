@@ -21,8 +21,6 @@ import com.elvetor.fivestarmyanmar.business.report.lucky_draw_detail.BusinessRep
 import com.elvetor.fivestarmyanmar.business.report.lucky_draw_winner_list.BusinessReportLuckyDrawRankingActivity;
 import com.elvetor.fivestarmyanmar.login.LoginActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,12 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -112,7 +105,7 @@ public class BusinessReportTest {
     @Test
     public void reportPagesByScrollingAndStopsAfterTheLastPage() {
         for (int i = 1; i <= 21; i++) {
-            String id = call("/register", "name=P" + i + "&email=p" + i + "@example.com&password=pass1234")
+            String id = d.call("/register", "name=P" + i + "&email=p" + i + "@example.com&password=pass1234")
                     .getAsJsonObject("data").getAsJsonObject("records").get("id").getAsString();
             redeem(id, "1", "CV001");
         }
@@ -322,25 +315,7 @@ public class BusinessReportTest {
 
     /** A member redeems a campaign at an outlet, straight at the server. */
     private void redeem(String customerId, String campaignId, String cvid) {
-        assertEquals(200, call("/redeem/postRedeemPromotion", "customer_id=" + customerId + "&campaign_id=" + campaignId + "&cvid=" + cvid)
+        assertEquals(200, d.call("/redeem/postRedeemPromotion", "customer_id=" + customerId + "&campaign_id=" + campaignId + "&cvid=" + cvid)
                 .get("status_code").getAsInt());
-    }
-
-    /** Asks the local server directly (POST when a form is given). */
-    private JsonObject call(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(d.server.baseUrl() + path).openConnection();
-            if (form != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return new JsonParser().parse(in).getAsJsonObject();
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

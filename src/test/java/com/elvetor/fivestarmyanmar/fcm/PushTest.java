@@ -14,7 +14,6 @@ import com.elvetor.fivestarmyanmar.main.MainActivity;
 import com.elvetor.fivestarmyanmar.main.productdetail.ProductDetailActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static org.junit.Assert.assertEquals;
@@ -187,16 +181,7 @@ public class PushTest {
     }
 
     /** The local server's answer (data.records) to a GET, or a POST of the form. */
-    private JsonObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(d.server.baseUrl() + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("records");
-        }
+    private JsonObject call(String path, String form) {
+        return d.call(path, form).getAsJsonObject("data").getAsJsonObject("records");
     }
 }

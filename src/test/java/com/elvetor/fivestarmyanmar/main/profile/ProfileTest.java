@@ -15,7 +15,6 @@ import com.elvetor.fivestarmyanmar.login.LoginActivity;
 import com.elvetor.fivestarmyanmar.main.MainActivity;
 import com.elvetor.fivestarmyanmar.main.profile.membercard.MemberCardActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -28,10 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -77,18 +72,9 @@ public class ProfileTest {
         assertTrue(d.activity() instanceof ProfileActivity);
     }
 
-    /** The server's answer (data.records) to a GET, or a POST of the form. */
-    private JsonObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(d.server.baseUrl() + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("records");
-        }
+    /** The local server's answer (data.records) to a GET, or a POST of the form. */
+    private JsonObject call(String path, String form) {
+        return d.call(path, form).getAsJsonObject("data").getAsJsonObject("records");
     }
 
     @Test

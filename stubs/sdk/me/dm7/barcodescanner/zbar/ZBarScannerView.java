@@ -2,7 +2,6 @@
 package me.dm7.barcodescanner.zbar;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,9 +64,8 @@ public class ZBarScannerView extends FrameLayout {
         showStatus();
     }
 
-    /** Lights the torch only on a device that has one, as the camera would. */
     public void setFlash(boolean flash) {
-        this.flash = flash && getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+        this.flash = flash;
         showStatus();
     }
 

@@ -22,13 +22,12 @@ public class BannerItems {
         }
 
         /**
-         * One banner: its picture per language and an optional link opened on tap.
+         * One banner: its picture per language.
          */
         public static class RecordsEntity {
 
             private String image_en;
             private String image_mm;
-            private String link;
 
             public String getImage_en() {
                 return image_en;
@@ -36,10 +35,6 @@ public class BannerItems {
 
             public String getImage_mm() {
                 return image_mm;
-            }
-
-            public String getLink() {
-                return link;
             }
         }
     }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Business login (J16): business id, PIN, activation and forgot PIN, from the login screen's business button. */
+/** Business login: business id, PIN, activation and forgot PIN, from the login screen's business button. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessLoginTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Business report (J17): summary, campaign tabs, report detail, export, lucky draw and logout, after the PIN login of CV001. */
+/** Business report: summary, campaign tabs, report detail, export, lucky draw and logout, after the PIN login of CV001. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessReportTest {
 

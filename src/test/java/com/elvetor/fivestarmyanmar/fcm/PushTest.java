@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push notifications and their tap targets (J20), topics, and the activity points (J21). */
+/** Push notifications and their tap targets, topics, and the activity points. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home tab, products and the promotions tab (J10-J12), reached by logging in as the seed member. */
+/** Home tab, products and the promotions tab, reached by logging in as the seed member. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

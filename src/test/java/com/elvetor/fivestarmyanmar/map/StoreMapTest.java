@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Store locations (More tab) and the near-me map of the promotions tab (J15, J12), against the local server. */
+/** Store locations (More tab) and the near-me map of the promotions tab, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMapTest {
 

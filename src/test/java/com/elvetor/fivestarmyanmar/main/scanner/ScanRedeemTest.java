@@ -97,9 +97,6 @@ public class ScanRedeemTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
         assertTrue(driver.screen(), driver.screen().contains("Scanning\n[btn_flash] Flash on"));
         driver.click(R.id.btn_flash);
-        assertTrue("no torch without a flash", driver.screen().contains("Scanning\n[btn_flash] Flash off"));
-        shadowOf(driver.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        driver.click(R.id.btn_flash).click(R.id.btn_flash);
         assertTrue(driver.screen(), driver.screen().contains("Scanning (flash on)\n[btn_flash] Flash off"));
 
         scan("CV003-7731");

@@ -155,6 +155,11 @@ public class ProductCollectionAdapter extends RecyclerView.Adapter<ProductCollec
             // shows them, and ids beyond index 1 are ignored.
             List<String> list = Arrays.asList(collection.getContent());
 
+            // A card whose product is not in the map yet shows its placeholder, not a recycled
+            // row's product.
+            holder.hideDetail(ITEM_1);
+            holder.hideDetail(ITEM_2);
+
             for (Map.Entry<String, ProductItems.DataEntity.RecordsEntity> entry : map.entrySet()) {
 
                 final ProductItems.DataEntity.RecordsEntity products = entry.getValue();
@@ -179,8 +184,8 @@ public class ProductCollectionAdapter extends RecyclerView.Adapter<ProductCollec
             holder.hideDetail(ITEM_1);
             holder.hideDetail(ITEM_2);
 
-            // Each fetch result is added to the record's map and triggers a rebind of this
-            // position, which then takes the map branch.
+            // Each fetch result is added to the record's map and triggers a rebind of its row,
+            // which then takes the map branch.
             fetchProductByProductIds(collection.getContent(), holder, position);
         }
     }
@@ -203,6 +208,8 @@ public class ProductCollectionAdapter extends RecyclerView.Adapter<ProductCollec
 
     private void forLoopCallGetProduct(int iteration, final List<String> listProductIds, final int position) {
 
+        final ProductCollectionRes.Data.Records collection = mList.get(position);
+
         for (int i = 0; i < iteration; i++) {
 
             final int finalI = i;
@@ -212,11 +219,14 @@ public class ProductCollectionAdapter extends RecyclerView.Adapter<ProductCollec
                 @Override
                 public void onSuccess(ProductItems.DataEntity.RecordsEntity product) {
 
-                    // The position is captured at request time; if the list is replaced or shifted
-                    // before the response, the product lands on whatever record now sits there.
-                    mList.get(position).addProductsMap(listProductIds.get(finalI), product);
+                    // The record is captured at request time, so the product stays with its
+                    // collection; the row is redrawn wherever that collection now sits, if shown.
+                    collection.addProductsMap(listProductIds.get(finalI), product);
 
-                    notifyItemChanged(position);
+                    int index = mList.indexOf(collection);
+                    if (index >= 0) {
+                        notifyItemChanged(index);
+                    }
                 }
 
                 // Failures leave the map unchanged, so the row keeps its placeholders.
@@ -255,9 +265,9 @@ public class ProductCollectionAdapter extends RecyclerView.Adapter<ProductCollec
 
         String price = products.getPrice();
         if (!"".equals(price)) {
-            // Prices like "15000.00" become 15000 and are then money-formatted; any other fraction
-            // makes parseLong throw.
-            txtPrice.setText(Helper.setMoneyFormat(Long.parseLong(price.replace(".00", "")))
+            // Prices like "15000.00" become 15000 and are then money-formatted; another fraction is
+            // rounded to whole kyats.
+            txtPrice.setText(Helper.setMoneyFormat(Math.round(Double.parseDouble(price)))
                     + " " + mContext.getString(R.string.txt_home_unit));
         } else {
             // An empty price shows as 0 with the currency unit.
@@ -355,10 +365,14 @@ public class ProductCollectionAdapter extends RecyclerView.Adapter<ProductCollec
 
         private void hideDetail(String item) {
             if (item.equals(ITEM_1)) {
+                Glide.clear(img);
+                itemContainer.setOnClickListener(null);
                 txtTitle.setVisibility(View.INVISIBLE);
                 txtPrice.setVisibility(View.INVISIBLE);
                 tempView.setVisibility(View.VISIBLE);
             } else if (item.equals(ITEM_2)) {
+                Glide.clear(img2);
+                item2Container.setOnClickListener(null);
                 txtTitle2.setVisibility(View.INVISIBLE);
                 txtPrice2.setVisibility(View.INVISIBLE);
                 tempView2.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.elvetor.fivestarmyanmar.api;
 
+import android.net.Uri;
+
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -14,8 +16,7 @@ public class ApiProvider {
     }
 
     /**
-     * Hashtable order is unspecified, so parameter order may vary; values are appended without URL
-     * encoding.
+     * Hashtable order is unspecified, so parameter order may vary; values are URL-encoded.
      */
     private static String getParam(Hashtable<String, String> hashtable) {
         Enumeration<String> listKey = hashtable.keys();
@@ -23,7 +24,7 @@ public class ApiProvider {
 
         while (listKey.hasMoreElements()) {
             String key = listKey.nextElement();
-            String value = hashtable.get(key);
+            String value = Uri.encode(hashtable.get(key));
             if (params == null) {
                 params = key + "=" + value;
             } else {

@@ -11,6 +11,7 @@ import android.text.InputFilter;
 import android.text.TextPaint;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.text.method.TransformationMethod;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -212,8 +213,10 @@ public class PinCodeEditText extends AppCompatEditText {
         int startY = getPaddingTop();
         int endY = getMeasuredHeight() - getPaddingBottom();
 
-        // Text is read after the transformation, so bullets are drawn when password mode is on.
-        String textValue = getTransformationMethod().getTransformation(getText(), this).toString();
+        // Text is read after the transformation, so bullets are drawn when password mode is on; a
+        // field with no transformation draws its text as it is.
+        TransformationMethod transformation = getTransformationMethod();
+        String textValue = (transformation != null ? transformation.getTransformation(getText(), this) : getText()).toString();
         // The box at this index is the one for the next character; when all boxes are full, none
         // is highlighted.
         int indexOfEnteringPin = textValue.length();

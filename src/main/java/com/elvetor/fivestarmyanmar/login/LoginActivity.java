@@ -332,10 +332,8 @@ public class LoginActivity extends FiveStarMyanmarActivity implements LoginView,
 
     public void logEVENT_NAME_COMPLETED_REGISTRATIONEvent(String m) {
 
-        UserResult user = GsonModelUtils.getUserResult(savePrefer, gson);
-        String v = user.getUser().getRecords().getId() +", "+user.getUser().getRecords().getName() +", "+user.getUser().getRecords().getSurname() +", "+user.getUser().getRecords().getEmail() + ", "+m;
         Bundle params = new Bundle();
-        params.putString("Registration Method", v);
+        params.putString("Registration Method", m);
         logger.logEvent("Complete Registration", params);
 
     }

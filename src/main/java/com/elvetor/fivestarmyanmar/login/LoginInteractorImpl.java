@@ -174,6 +174,8 @@ public class LoginInteractorImpl implements LoginInteractor, PointHelper.SentAct
 
                                 ManageInfo manageInfo = new ManageInfo();
                                 manageInfo.loginApi(mContext,listener,"normal_type", savePrefer);
+                            } else {
+                                listener.onFailed(mContext.getString(R.string.txt_connection_default));
                             }
                         }else {
                             listener.onFailed(mContext.getString(R.string.txt_connection_default));
@@ -211,6 +213,8 @@ public class LoginInteractorImpl implements LoginInteractor, PointHelper.SentAct
                             if (!"".equals(key)) {
                                 savePrefer.setStringValueWithKey("api_key", key);
                                 registerWithFacebookStepContinue(mContext,id,firstName,lastName,imgUrl,email,listener,savePrefer);
+                            } else {
+                                listener.onFailed(mContext.getString(R.string.txt_connection_default));
                             }
                         }else {
                             listener.onFailed(mContext.getString(R.string.txt_connection_default));

@@ -14,11 +14,9 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.elvetor.fivestarmyanmar.R;
-import com.elvetor.fivestarmyanmar.obj.UserResult;
 import com.elvetor.fivestarmyanmar.otp.GetOtpActivity;
 import com.elvetor.fivestarmyanmar.utility.FSMProgress;
 import com.elvetor.fivestarmyanmar.utility.FiveStarMyanmarActivity;
-import com.elvetor.fivestarmyanmar.utility.GsonModelUtils;
 import com.elvetor.fivestarmyanmar.utility.Helper;
 import com.elvetor.fivestarmyanmar.utility.KeyConfig;
 import com.elvetor.fivestarmyanmar.utility.SavePrefer;
@@ -208,22 +206,12 @@ public class RegisterActivity extends FiveStarMyanmarActivity implements Registe
     }
 
     /**
-     * Reads the user saved by the auto-login step, so it must run only after that step has stored
-     * the profile; it is called from goToHome for that reason.
+     * Logs only the registration method (such as "EMAIL"); no personal data goes with the event.
      */
     public void logEVENT_NAME_COMPLETED_REGISTRATIONEvent(String logString) {
 
-        UserResult userResult= GsonModelUtils.getUserResult(savePrefer, gson);
-
-        // Joins id, name, surname, email and the method into one comma-separated string sent as a
-        // single event parameter.
-        String info =userResult.getUser().getRecords().getId()+", "
-                +userResult.getUser().getRecords().getName()+", "
-                +userResult.getUser().getRecords().getSurname()+", "
-                +userResult.getUser().getRecords().getEmail()+", "
-                +logString;
         Bundle bundle = new Bundle();
-        bundle.putString("Registration Method", info);
+        bundle.putString("Registration Method", logString);
         logger.logEvent("Complete Registration", bundle);
     }
 }

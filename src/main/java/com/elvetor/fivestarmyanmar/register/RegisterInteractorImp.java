@@ -84,14 +84,13 @@ public class RegisterInteractorImp implements RegisterInteractor {
                                     JSONObject data = jsonObject.getJSONObject("data");
                                     JSONObject records = data.getJSONObject("records");
                                     String apiKey = records.getString("key");
-                                    // An empty key reports nothing to the listener, so the
-                                    // progress set up by the presenter is never hidden on this
-                                    // path.
                                     if (!"".equals(apiKey)) {
                                         // Stored before registerApi so the following requests can
                                         // use it.
                                         mSavePrefer.setStringValueWithKey("api_key", apiKey);
                                         registerApi();
+                                    } else {
+                                        listener.onFailed(mContext.getString(R.string.txt_connection_default));
                                     }
                                 } else {
                                     listener.onFailed(mContext.getString(R.string.txt_connection_default));

@@ -9,7 +9,7 @@ public class PromotionPriceUtils {
 
         try {
             kyats = Math.round(Double.parseDouble(price));
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException | NullPointerException ignored) {
 
         }
 

@@ -51,7 +51,8 @@ public class MainTabsTest {
     @Test
     public void homeShowsBannersAndCollectionsAndPagesUntilSummaryCount() {
         // 12 collections: two pages of 10; an empty one on the first page stays hidden.
-        seed("collections", "{id:'6',icon:'fa-gift',title_en:'Drinks',content:['2','8','1']}",
+        seed("products", "{id:'9',name_en:'Green tea',price:'950.50'}");
+        seed("collections", "{id:'6',icon:'fa-gift',title_en:'Drinks',content:['2','9','1']}",
                 "{id:'7',icon:'fa-tag',title_en:'Empty shelf',content:[]}");
         for (int i = 8; i <= 12; i++) seed("collections", "{id:'" + i + "',icon:'fa-star',title_en:'Extra " + i + "',content:['" + (i - 6) + "']}");
         login();
@@ -69,7 +70,8 @@ public class MainTabsTest {
         String s = d.screen();
         assertTrue(s, s.contains("[icon] " + d.app.getString(R.string.fa_shopping_cart) + "\n[title] Best sellers\n[see_all] View 2 more\n"
                 + "[image img]\n[txt_title] Lager beer 330 ml\n[txt_price] 1,500 Ks\n[image img_2]\n[txt_title_2] Rice 5 kg\n[txt_price_2] 12,000 Ks"));
-        assertTrue(s.contains("[title] Drinks\n[see_all] View 1 more\n[image img]\n[txt_title] Orange soda 500 ml\n[txt_price] 800 Ks"));
+        assertTrue(s.contains("[title] Drinks\n[see_all] View 1 more\n[image img]\n[txt_title] Orange soda 500 ml\n[txt_price] 800 Ks\n"
+                + "[image img_2]\n[txt_title_2] Green tea\n[txt_price_2] 951 Ks"));
         assertFalse(s.contains("Empty shelf"));
         assertFalse(s.contains("Extra 11"));
 

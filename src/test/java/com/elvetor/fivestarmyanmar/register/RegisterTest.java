@@ -8,11 +8,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +63,10 @@ public class RegisterTest {
         }
         driver.click(R.id.btn_close);
         see("== MainActivity");
+        // The analytics event names the method, not the member.
+        List<String> events = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppEventsLogger")) events.add(item.msg);
+        assertTrue(events.toString(), events.toString().contains("Registration Method=EMAIL"));
+        assertFalse(events.toString(), events.toString().contains("hla@example.com"));
     }
 }

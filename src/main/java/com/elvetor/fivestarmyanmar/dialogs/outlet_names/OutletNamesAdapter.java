@@ -68,13 +68,11 @@ public class OutletNamesAdapter extends RecyclerView.Adapter<OutletNamesViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks are ignored until a listener is set.
-                if (mOnItemClickListener == null)
-                    return;
-
-                // Can be NO_POSITION (-1) if the row is being removed, and get(-1) would then
-                // throw.
+                // Can be NO_POSITION (-1) if the row is being removed; such a click, like any
+                // before a listener is set, is ignored.
                 int position = holder.getAdapterPosition();
+                if (mOnItemClickListener == null || position == RecyclerView.NO_POSITION)
+                    return;
 
                 mOnItemClickListener.onItemClick(position, mMemberShopList.get(position));
             }

@@ -123,6 +123,19 @@ public class AppDriver {
         return settle();
     }
 
+    /** Rebuilds the top activity, as a rotation does. */
+    public AppDriver recreate() {
+        top().recreate();
+        return settle();
+    }
+
+    /** Closes the top activity at once, before answers still on their way reach it. */
+    public AppDriver close() {
+        stack.remove(stack.size() - 1).pause().stop().destroy();
+        top().restart().start().resume();
+        return settle();
+    }
+
     public AppDriver back() {
         activity().onBackPressed();
         return settle();

@@ -57,6 +57,8 @@ public class BusinessLoginTest {
     @Test
     public void shopWithoutAccountIsActivatedWithAGeneratedAccount() {
         openBusinessLogin("CV002");
+        d.recreate();
+        assertTrue(d.screen(), d.screen().contains("[edit edittext_register_number]"));
         d.type(R.id.edittext_register_number, "09420000002");
         await(R.id.button_enter_business_name);
         pin(R.id.edittext_pin_code, "4321", R.id.button_pin_login);

@@ -156,6 +156,23 @@ public class BusinessReportTest {
     }
 
     @Test
+    public void closingTheReportBeforeItsAnswersArriveLeavesTheCampaigns() {
+        login();
+        openReport();
+        ((Toolbar) d.view(R.id.business_report_detail_toolbar)).getMenu().performIdentifierAction(R.id.action_export_report_to_email, 0);
+        d.close();
+        assertTrue(d.activity() instanceof BusinessReportActivity);
+
+        openReport();
+        toolbarMenu(R.id.business_report_detail_toolbar, R.id.action_export_report_to_email);
+        clickRow((RecyclerView) sheet().findViewById(R.id.business_report_month_recycler), 0);
+        sheet().findViewById(R.id.business_report_send_mail_text_view).performClick();
+        d.close();
+        assertTrue(d.activity() instanceof BusinessReportActivity);
+        assertNotNull(d.server.lastMail("email1_CV001@email.com"));
+    }
+
+    @Test
     public void luckyDrawTabOpensDetailsAndWinners() {
         login();
         RecyclerView draws = list(R.id.recycler_view_lucky_draw);

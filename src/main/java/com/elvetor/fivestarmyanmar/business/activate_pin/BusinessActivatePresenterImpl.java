@@ -150,10 +150,9 @@ public class BusinessActivatePresenterImpl implements BusinessActivatePresenter,
                 // The random suffix keeps the generated password unguessable from the business id.
                 String passwrod = "pass1_" + generatePasswordPart();
                 registerInteractorImp.registerNewUser(email, outletName, passwrod, mContext, new RegisterInteractor.OnRegisterMockUser() {
-                    // These callbacks do not check for a detached view, unlike the other callbacks
-                    // here.
                     @Override
                     public void onFailed(String message) {
+                        if (mView == null) return;
                         mView.hideLoading();
                         mView.showMsg(message);
                     }
@@ -204,8 +203,7 @@ public class BusinessActivatePresenterImpl implements BusinessActivatePresenter,
                 if (mView == null) return;
 
                 mView.hideLoading();
-                // Saves the id trimmed at activation time, while the lookup itself uses the
-                // current view text.
+                // Saves the id trimmed at activation time, the one the lookup used.
                 mView.saveCVIDandUserID(mCVId, userId);
                 mView.navigateToCampaignScreen(memberShops);
             }
@@ -249,7 +247,7 @@ public class BusinessActivatePresenterImpl implements BusinessActivatePresenter,
 
         // On status 200 the loading indicator stays up until getMemberShops returns.
         if (result.getStatusCode() == 200) {
-            getMemberShops(mView.getCvId(), mUserId);
+            getMemberShops(mCVId, mUserId);
 
         } else {
             mView.hideLoading();

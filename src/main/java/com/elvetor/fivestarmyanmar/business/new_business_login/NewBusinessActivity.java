@@ -42,6 +42,8 @@ public class NewBusinessActivity extends FiveStarMyanmarActivity {
         mSavePrefer = new SavePrefer(NewBusinessActivity.this);
         mToolbar = findViewById(R.id.tool_bar);
         initToolbar();
+        // A recreated activity keeps the screen that its fragment manager restored.
+        if (savedInstanceState != null) return;
 
         String cvidTemp = mSavePrefer.getStringValueWithKey("CVID_TEMP");
         String userIdTemp = mSavePrefer.getStringValueWithKey("USER_ID_TEMP");

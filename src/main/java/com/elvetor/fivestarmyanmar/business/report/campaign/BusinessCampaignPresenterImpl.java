@@ -3,6 +3,7 @@ package com.elvetor.fivestarmyanmar.business.report.campaign;
 import com.elvetor.fivestarmyanmar.obj.campaign_business.BusinessCampaign;
 import com.elvetor.fivestarmyanmar.obj.campaign_business.BusinessCampaignListResult;
 import com.elvetor.fivestarmyanmar.obj.lucky_draw.BusinessLuckyDraw;
+import com.elvetor.fivestarmyanmar.utility.exceptions.OkHttpCancelException;
 
 import java.util.List;
 
@@ -49,8 +50,8 @@ public class BusinessCampaignPresenterImpl implements BusinessCampaignPresenter
         final int limit = mView.getLimit();
         mView.showLoading();
 
-        // Any earlier request is cancelled first; it then reports through the error path, which
-        // hides loading and shows a generic error.
+        // Any earlier request is cancelled first; its error callback then leaves the loading
+        // state to this request.
         mBusinessCampaignInteractor.cancelLoadCampaignList();
         mBusinessCampaignInteractor.loadCampaignList(campaignType, offset, limit, new BusinessCampaignInteractor.Callback()
         {
@@ -80,7 +81,7 @@ public class BusinessCampaignPresenterImpl implements BusinessCampaignPresenter
             @Override
             public void onCampaignListReceivedError(Throwable t)
             {
-                if (mView == null) return;
+                if (mView == null || t instanceof OkHttpCancelException) return;
                 mView.hideLoading();
                 mView.showUnknownError();
             }
@@ -128,7 +129,7 @@ public class BusinessCampaignPresenterImpl implements BusinessCampaignPresenter
             @Override
             public void onLuckyDrawReceivedError(Throwable t)
             {
-                if (mView == null) return;
+                if (mView == null || t instanceof OkHttpCancelException) return;
                 mView.hideLoading();
                 mView.showUnknownError();
             }

@@ -197,10 +197,10 @@ public class BusinessReportDetailFragment extends Fragment implements BusinessRe
         String cvid = memberShop.getCvid();
         String campaignId = businessCampaign.getId();
 
-        // finish() only schedules the activity to close; this method keeps going and still hands
-        // the objects to the presenter.
+        // finish() only schedules the activity to close, so the invalid ids go no further.
         if (TextUtils.isEmpty(cvid) || TextUtils.isEmpty(campaignId)) {
             getActivity().finish();
+            return;
         }
 
         mPresenter.setMemberShop(memberShop);

@@ -156,8 +156,14 @@ class BusinessReportDetailInteractorImp implements BusinessReportDetailInteracto
             }
         } catch (Exception e) {
             // Reached when the JSON is malformed or a nested object such as data or pagination is
-            // missing; the generic resource message replaces the exception text.
-            callback.onFailure(mContext.getString(R.string.txt_connection_default));
+            // missing; the generic resource message replaces the exception text, on the main looper
+            // like the other results.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailure(mContext.getString(R.string.txt_connection_default));
+                }
+            });
         }
     }
 

@@ -134,6 +134,7 @@ public class BusinessReportDetailPresenterImp implements BusinessReportDetailPre
                 mRecordsBeanList.size(), new BusinessReportDetailInteractor.OnLoadReportCallback() {
                     @Override
                     public void onSuccess(List<BusinessReportResult.DataBean.RecordsBean> records, int redeemedCodeTotal, boolean isLastPage) {
+                        if (mView == null) return;
                         mView.removeLoading();
                         mRecordsBeanList.addAll(records);
                         mView.appendReportList(records, isLastPage);
@@ -142,6 +143,7 @@ public class BusinessReportDetailPresenterImp implements BusinessReportDetailPre
 
                     @Override
                     public void onFailure(String error) {
+                        if (mView == null) return;
                         mView.removeLoading();
                         // The total is reset to zero only when nothing has loaded, so a failed
                         // later page keeps the count already shown.
@@ -178,6 +180,7 @@ public class BusinessReportDetailPresenterImp implements BusinessReportDetailPre
 
                 @Override
                 public void onSuccess(List<BusinessMonthReport> reports) {
+                    if (mView == null) return;
                     mView.hideProgressDialog();
                     mBusinessMonthReports = reports;
                     mView.showExportBottomSheet(reports);
@@ -185,6 +188,7 @@ public class BusinessReportDetailPresenterImp implements BusinessReportDetailPre
 
                 @Override
                 public void onFailure(String error) {
+                    if (mView == null) return;
                     mView.hideProgressDialog();
                     mView.showError(error);
                 }

@@ -148,7 +148,7 @@ public class BusinessReportLuckyDrawRankingFragment extends Fragment {
         // so it need not ask its parent for a new layout on each change.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mBusinessLuckyDrawAdapter = new BusinessLuckyDrawWinnerAdapter();
         mRecyclerView.setAdapter(mBusinessLuckyDrawAdapter);
     }

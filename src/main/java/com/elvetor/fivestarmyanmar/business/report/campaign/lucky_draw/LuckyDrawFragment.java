@@ -113,7 +113,7 @@ public class LuckyDrawFragment extends Fragment implements BusinessCampaignView 
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mRecyclerView.addOnScrollListener(mOnScrollListener);
 
         mBusinessLuckyDrawAdapter = new BusinessLuckyDrawAdapter();

@@ -111,12 +111,10 @@ public class BusinessLuckyDrawAdapter
     }
 
     public void removeProgressItem() {
-        for (int i = 0, l = mItems.size(); i < l; i++) {
+        // walk backwards so removals don't shift the indexes still to visit
+        for (int i = mItems.size() - 1; i >= 0; i--) {
             BaseAdapterItem item = mItems.get(i);
             if (item instanceof ProgressItem) {
-                // Removing shifts later items down while i still advances and l stays at the old
-                // size; callers relying on more than one progress item here would see skipped
-                // items or an index error.
                 mItems.remove(i);
                 notifyItemRemoved(i);
             }

@@ -78,6 +78,13 @@ public class BusinessExportBottomSheetDialogFragment extends BottomSheetDialogFr
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // An answer that comes after the sheet is gone is dropped by the presenter.
+        mPresenter.detachView(this);
+    }
+
     void bindView(View view) {
 
         TextView mBusinessReportExportTextView = (TextView) view.findViewById(R.id.business_report_export_text_view);

@@ -38,12 +38,14 @@ public class BusinessExportBottomSheetPresenterImp implements BusinessExportBott
             mMonthBottomSheetInteractor.onSentToExportEmail(mCamPiagnId, mCVID, month, new BusinessExportBottomSheetInteractor.SendEmailCallback() {
                 @Override
                 public void onSuccess() {
+                    if (mView == null) return;
                     mView.hideProgressDialog();
                     mView.sendEmailSuccess();
                 }
 
                 @Override
                 public void onFailure(String error) {
+                    if (mView == null) return;
                     mView.hideProgressDialog();
                     mView.showError(error);
                 }

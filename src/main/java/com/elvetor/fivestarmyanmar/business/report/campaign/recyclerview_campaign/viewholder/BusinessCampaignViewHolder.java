@@ -95,9 +95,9 @@ public class BusinessCampaignViewHolder
         Date campaignStartDate = DateTimeUtils.parse(campaign.getStartDate(), API_DATE_FORMAT);
         Date campaignEndDate = DateTimeUtils.parse(campaign.getEndDate(), API_DATE_FORMAT);
 
-        // If either date fails to parse, the date range text is left as is, so a recycled row can
-        // keep an earlier row's dates.
+        // If either date fails to parse, the date range is left empty.
         if (campaignStartDate == null || campaignEndDate == null) {
+            mTextViewCampaignDateRange.setText("");
             return;
         }
 

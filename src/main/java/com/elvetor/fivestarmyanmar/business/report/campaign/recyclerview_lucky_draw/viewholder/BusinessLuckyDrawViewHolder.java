@@ -37,6 +37,8 @@ public class BusinessLuckyDrawViewHolder
     private ImageView mImageViewLuckyDraw;
     private TextView mTextViewLuckyDrawName;
     private TextView mTextViewLuckyDrawCount;
+    /** The count text size that the layout gives, for numbers of up to three digits. */
+    private float mCountTextSize;
     private TextView mTextViewCampaignDateRange;
     private TextView mTextViewEndOfCampaign;
     private Button mButtonViewWinnerList;
@@ -73,6 +75,7 @@ public class BusinessLuckyDrawViewHolder
         mImageViewLuckyDraw = itemView.findViewById(R.id.imageview_lucky_draw);
         mTextViewLuckyDrawName = itemView.findViewById(R.id.textview_lucky_draw_name);
         mTextViewLuckyDrawCount = itemView.findViewById(R.id.textview_lucky_draw_count);
+        mCountTextSize = mTextViewLuckyDrawCount.getTextSize();
         mTextViewCampaignDateRange = itemView.findViewById(R.id.textview_lucky_draw_date);
         mTextViewEndOfCampaign = itemView.findViewById(R.id.textview_lucky_draw_end_of_campaign);
         mButtonViewWinnerList = itemView.findViewById(R.id.button_lucky_draw_view_winner_list);
@@ -111,9 +114,10 @@ public class BusinessLuckyDrawViewHolder
 
         int numberLength = String.valueOf(campaign.getNumber()).length();
         if(numberLength > 3) {
-            // Longer numbers get 20sp, but smaller numbers never reset the size, so a recycled
-            // holder keeps 20sp once set.
+            // Longer numbers get 20sp; shorter ones get the layout's size back.
             mTextViewLuckyDrawCount.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        } else {
+            mTextViewLuckyDrawCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCountTextSize);
         }
         mTextViewLuckyDrawCount.setText(String.valueOf(campaign.getNumber()));
 

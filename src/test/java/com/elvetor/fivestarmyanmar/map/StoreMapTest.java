@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -110,6 +112,21 @@ public class StoreMapTest {
     }
 
     @Test
+    public void markerDialogClosedBeforeItsPromotionsFailToLoadLeavesTheMap() {
+        openStoreLocationAt("Yangon");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        map().clickMarker(marker("Five Star Mart Bahan"));
+        driver.settle();
+        ShadowDialog.getLatestDialog().cancel();
+        driver.settle();
+        driver.server.stop(); // the promotions request gets no answer
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        driver.settle();
+        assertTrue(driver.screen(), driver.activity() instanceof StoreLocationActivity && !driver.screen().contains("== dialog"));
+    }
+
+    @Test
     public void nearMeStartsAtTheDeviceAndMarksOnlyShopsWithACampaign() {
         allowLocationAt(16.8110, 96.1560);
         loginToMain();
@@ -158,12 +175,13 @@ public class StoreMapTest {
     }
 
     @Test
-    public void shopsReloadOnlyWhenTheCameraSettlesMoreThanFiveKmFromTheLastStop() {
+    public void shopsReloadOnlyWhenTheCameraSettlesMoreThanFiveKmFromTheLastLoad() {
         openStoreLocationAt(null);
         pan(16.83, 96.30);   // far from the start: reloads, no shop within 10 km
         pan(16.83, 96.265);  // 3.7 km: Tamwe would be in reach, but no reload
-        pan(16.83, 96.23);   // another 3.7 km (7.5 km in all): each stop counts from the last, no reload
         assertEquals(0, markers().size());
+        pan(16.83, 96.23);   // another 3.7 km, 7.5 km from the last load: reloads
+        assertEquals("[Five Star Mart Bahan, Five Star Mart Tamwe]", markers().toString());
         pan(16.83, 96.17);   // 6.4 km: reloads
         assertEquals(ALL_YANGON, markers().toString());
     }
@@ -235,12 +253,18 @@ public class StoreMapTest {
     }
 
     private GoogleMap map() {
-        for (Fragment f : ((FragmentActivity) driver.activity()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof NearMeStoreLocationFragment && ((NearMeStoreLocationFragment) f).getmGoogleMap() != null) {
-                return ((NearMeStoreLocationFragment) f).getmGoogleMap();
-            }
+        GoogleMap map = map(((FragmentActivity) driver.activity()).getSupportFragmentManager());
+        if (map == null) throw new AssertionError("no map");
+        return map;
+    }
+
+    /** The map of a near-me page held by this manager or, at any depth, a child manager of its fragments. */
+    private static GoogleMap map(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            GoogleMap map = f instanceof NearMeStoreLocationFragment ? ((NearMeStoreLocationFragment) f).getmGoogleMap() : map(f.getChildFragmentManager());
+            if (map != null) return map;
         }
-        throw new AssertionError("no map");
+        return null;
     }
 
     private Marker marker(String outlet) {

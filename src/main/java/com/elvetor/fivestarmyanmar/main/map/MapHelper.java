@@ -150,9 +150,8 @@ public class MapHelper{
 
                                 String id = shop.getId();
                                 if(!isMarkerAlreadyInList(idShopList, id)){
-                                    // The id is recorded before the marker is added. If
-                                    // addMarkerByLatLng throws, the id stays listed and that shop
-                                    // is never retried.
+                                    // The id is recorded before the marker is added, so a shop
+                                    // whose coordinates cannot be read is not tried again.
                                     idShopList.add(id);
                                     addMarkerByLatLng(pinBitMapImage, shop);
                                 }
@@ -203,13 +202,18 @@ public class MapHelper{
     }
 
     /**
-     * Throws NumberFormatException if the shop's latitude or longitude is not a number, and
-     * NullPointerException if either is null.
+     * Adds no marker for a shop whose latitude or longitude is missing or not a number; the other
+     * shops of the response still get theirs.
      */
     private void addMarkerByLatLng(Bitmap bitmap, Records shop) {
 
-        Double latitude = Double.parseDouble(shop.getLatitude());
-        Double longitude = Double.parseDouble(shop.getLongitude());
+        Double latitude, longitude;
+        try {
+            latitude = Double.parseDouble(shop.getLatitude());
+            longitude = Double.parseDouble(shop.getLongitude());
+        } catch (NumberFormatException | NullPointerException e) {
+            return;
+        }
 
         LatLng latLng = new LatLng(latitude, longitude);
         MarkerOptions markerOptions = new MarkerOptions().position(latLng)

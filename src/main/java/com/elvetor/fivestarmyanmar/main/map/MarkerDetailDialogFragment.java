@@ -1,6 +1,7 @@
 package com.elvetor.fivestarmyanmar.main.map;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -182,6 +183,8 @@ public class MarkerDetailDialogFragment extends DialogFragment implements View.O
 
         // shopId and the language value are appended to the URL without encoding.
         String url = mSavePrefer.getApiUrl("/campaign") + "?shopid=" + shopId + "&type=online" + "&lang=" + mSavePrefer.getCurrentLanguage();
+        // Kept for the failure texts: the answer can come after the dialog is closed and detached.
+        final Context context = getContext();
         API api = new API(getContext(), url);
         final Gson gson = new Gson();
 
@@ -197,13 +200,13 @@ public class MarkerDetailDialogFragment extends DialogFragment implements View.O
                         List<PromotionItems.DataEntity.RecordsEntity> promotions = promotionItems.getData().getRecords();
                         callBack.onSuccess(promotions);
                     } else {
-                        callBack.onFailed(getString(R.string.txt_connection_default));
+                        callBack.onFailed(context.getString(R.string.txt_connection_default));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A malformed body gets the general-error text. A non-200 status gets the
                     // connection text.
-                    callBack.onFailed(getString(R.string.txt_general_error));
+                    callBack.onFailed(context.getString(R.string.txt_general_error));
                 }
             }
         });

@@ -171,9 +171,9 @@ public class NearMeStoreLocationFragment extends Fragment
                 mGoogleApiClient.connect();
             }
         } else {
-            // Teardown is skipped until a map fragment exists, which only happens after a first
-            // successful connection.
-            if (mMapFragment != null) {
+            // Teardown runs once a client has been built, whether or not it has connected yet, so
+            // the next build of an auto-managed client does not fail.
+            if (mGoogleApiClient != null) {
                 mGoogleApiClient.stopAutoManage(getActivity());
                 mGoogleApiClient.disconnect();
             }
@@ -268,7 +268,7 @@ public class NearMeStoreLocationFragment extends Fragment
         }
 
         // The first idle after start always marks shops; later idles mark again only when the
-        // camera target moved more than 5 units from the previous idle position.
+        // camera target moved more than 5 units from where shops were last marked.
         if (mPreviousCameraPosition == null) {
             mPreviousCameraPosition = mCameraPosition;
             mMapHelper.markPromotion(mCameraPosition.target, mComeFrom, mShopIdList, mSavePrefer);
@@ -277,15 +277,14 @@ public class NearMeStoreLocationFragment extends Fragment
             Log.d("fore-map", "Distance-> " + distance);
             if (distance > 5) {
                 mMapHelper.markPromotion(mCameraPosition.target, mComeFrom, mShopIdList, mSavePrefer);
+                // The reference moves only with a reload, so small pans add up until one triggers.
+                mPreviousCameraPosition = mCameraPosition;
             }
-            // The previous position is updated on every idle, even without re-marking, so many
-            // small pans each under 5 add up to nothing and never trigger a reload.
-            mPreviousCameraPosition = mCameraPosition;
         }
     }
 
     private void replaceFragmentToContentContainer(Fragment fragment, String tag, boolean addToBackStack) {
-        FragmentTransaction ft = getFragmentManager().beginTransaction()
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(R.id.near_me_two_fragment_container, fragment, tag);
         if (addToBackStack) {
@@ -295,7 +294,7 @@ public class NearMeStoreLocationFragment extends Fragment
     }
 
     private void removeFragmentInContentContainer(Fragment fragment) {
-        FragmentTransaction ft = getFragmentManager().beginTransaction()
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction()
                 .remove(fragment);
         ft.commit();
     }

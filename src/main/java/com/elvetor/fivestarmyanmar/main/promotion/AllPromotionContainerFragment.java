@@ -31,7 +31,7 @@ public class AllPromotionContainerFragment extends Fragment {
         mTabLayout = (TabLayout) mView.findViewById(R.id.tabs);
         mViewPager = (PromotionViewPager) mView.findViewById(R.id.viewPager);
 
-        mAdapter = new AllPromotionViewPagerAdapter(getFragmentManager(), getContext());
+        mAdapter = new AllPromotionViewPagerAdapter(getChildFragmentManager(), getContext());
         mViewPager.setAdapter(mAdapter);
         mViewPager.setPagingEnabled(false);
 

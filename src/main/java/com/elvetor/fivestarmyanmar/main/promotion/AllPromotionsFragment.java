@@ -104,7 +104,10 @@ public class AllPromotionsFragment extends Fragment {
         mAdapter.setItems(mList);
         mRecylerView.setAdapter(mAdapter);
 
-        getAllPromotionApi2(0, mLimit);
+        // A view made again for a kept instance shows the pages already in mList.
+        if (mList.isEmpty()) {
+            getAllPromotionApi2(0, mLimit);
+        }
     }
 
     private void getAllPromotionApi2(final int offset, int limit) {
@@ -144,13 +147,13 @@ public class AllPromotionsFragment extends Fragment {
                             mList.addAll(list);
                             mAdapter.notifyDataSetChanged();
                         }
-                    } else {
+                    } else if (isAdded()) {
                         Helper.AlertDialog(getContext(), getString(R.string.txt_connection_default));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Parse errors show an alert only while the fragment is visible; a non-200
-                    // status alerts every time.
+                    // status alerts while the fragment is still attached.
                     if(isVisible()) {
                         Helper.AlertDialog(getContext(), getString(R.string.txt_general_error));
                     }

@@ -12,6 +12,7 @@ import com.elvetor.fivestarmyanmar.obj.campaign_history.CampaignHistoryItem;
 import com.elvetor.fivestarmyanmar.obj.campaign_history.Pagination;
 import com.elvetor.fivestarmyanmar.utility.GsonUtil;
 import com.elvetor.fivestarmyanmar.utility.SavePrefer;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +55,9 @@ public class HistoryItemsInteractorImpl implements HistoryInteractor {
     public void convertDataForLoadMore(Context context, CampaignHistoryItem cdHistory,
                                        Callback callback, final String lang) {
         HistoryConverter converter = new HistoryConverter();
-        // A null parse result is treated as a connection failure.
-        if (cdHistory != null) {
+        // A null parse result, or a status other than 200 (no page), is treated as a connection
+        // failure.
+        if (cdHistory != null && cdHistory.getStatusCode() == 200) {
             boolean isNeedMore = isNeedToLoadMore(cdHistory.getData().getPagination());
             List<BaseHistoryItem> historyItems = new ArrayList<>();
             historyItems.addAll(converter.createHistoryList(cdHistory.getData()
@@ -64,7 +66,9 @@ public class HistoryItemsInteractorImpl implements HistoryInteractor {
                 callback.onLoadMoreFinished(historyItems, isNeedMore);
             }
         } else {
-            // Unlike the success branch, this does not check callback for null.
+            // The failed page is asked for again on the next load-more. Unlike the success
+            // branch, this does not check callback for null.
+            offset -= perPage;
             callback.onFailure(context.getString(R.string.txt_connection_default));
         }
     }
@@ -78,8 +82,7 @@ public class HistoryItemsInteractorImpl implements HistoryInteractor {
                 .setOnGetConnectAPIListener(new API.OnConnectAPI() {
                     @Override
                     public void onCallbackReturn(String result) {
-                        // Parse or null errors are only printed, so the view gets no callback
-                        // then.
+                        // Parse or null errors are printed and reported as a connection failure.
                         try {
                             if (result.isEmpty()) {
                                 callback.onFailure(context
@@ -100,6 +103,7 @@ public class HistoryItemsInteractorImpl implements HistoryInteractor {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            callback.onFailure(context.getString(R.string.txt_connection_default));
                         }
                     }
                 });
@@ -107,19 +111,27 @@ public class HistoryItemsInteractorImpl implements HistoryInteractor {
 
     @Override
     public void callHistoryMoreApi(final Context context, final Callback callback) {
-        // Advanced before the request, so 0 becomes 20 and then 40 on successive calls.
+        // Advanced before the request, so 0 becomes 20 and then 40 on successive calls; a failed
+        // request steps it back.
         offset += perPage;
         String url = savePrefer.getApiUrl("/redeem/history");
         new API(context, url + getHistoryParams(context))
                 .setOnGetConnectAPIListener(new API.OnConnectAPI() {
                     @Override
                     public void onCallbackReturn(String result) {
-                        // An empty body means the request failed; offset stays advanced.
+                        // An empty body means the request failed.
                         if (result.isEmpty()) {
+                            offset -= perPage;
                             callback.onFailure(context.getString(R.string.txt_connection_default));
                         } else {
-                            CampaignHistoryItem campaignHistory = GsonUtil.getInstance()
-                                    .fromJson(result, CampaignHistoryItem.class);
+                            CampaignHistoryItem campaignHistory = null;
+                            try {
+                                campaignHistory = GsonUtil.getInstance()
+                                        .fromJson(result, CampaignHistoryItem.class);
+                            } catch (JsonSyntaxException e) {
+                                // A malformed body goes on as null: a failure.
+                                e.printStackTrace();
+                            }
                             convertDataForLoadMore(context, campaignHistory, callback, new SavePrefer(context).getLanguage());
                         }
                     }

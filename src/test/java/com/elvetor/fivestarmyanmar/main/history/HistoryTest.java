@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import localserver.LocalServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,6 +114,31 @@ public class HistoryTest {
         assertTrue(screen, screen.contains("[txt_detail_price] Special Price 10000 Kyats"));
         assertTrue(screen, screen.contains("[txt_detail_date] 15/12/2023 10:30:00"));
         assertTrue(screen, screen.contains("[txt_detail] Year-end discount on beer."));
+    }
+
+    @Test
+    public void failedLoadMoresKeepTheListAndTheRetryGetsTheNextPage() {
+        for (int i = 0; i < 25; i++) driver.server.addRedeem("3", "3", "CV004", String.format("2024-06-01 18:45:%02d", i));
+        RecyclerView list = historyTab("email1_CV001@email.com", "pass1_4k9q2m7x", "09420099999").findViewById(R.id.recycler_view);
+        driver.server.stop();
+        scrollToEnd(list); // no answer
+        LocalServer server = LocalServer.start(driver.server.port());
+        try {
+            scrollToEnd(list); // "No redeem history": the server lost the redeems
+            assertEquals(21, list.getAdapter().getItemCount());
+            for (int i = 0; i < 25; i++) server.addRedeem("3", "3", "CV004", String.format("2024-06-01 18:45:%02d", i));
+            scrollToEnd(list);
+            assertEquals(25, list.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        driver.settle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.settle();
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.elvetor.fivestarmyanmar.R;
 import com.elvetor.fivestarmyanmar.main.More.MoreFragment;
@@ -64,7 +65,7 @@ public class MainActivity extends FiveStarMyanmarActivity implements AllPromotio
     private static final int REQUEST_CODE_CAMERA_PERMISSION = 101;
     /**
      * Being static, these two fields hold the pager and adapter of the most recently created
-     * instance, which setHistoryTab reaches through the class.
+     * instance, which setHistoryTab reaches through the class; onDestroy clears them.
      */
     private static ViewPager mViewPager;
     private static FragmentPagerAdapter mPagerAdapter;
@@ -158,6 +159,16 @@ public class MainActivity extends FiveStarMyanmarActivity implements AllPromotio
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Lets the destroyed screen go, unless a newer instance has put its own pager there.
+        if (mViewPager == findViewById(R.id.container)) {
+            mViewPager = null;
+            mPagerAdapter = null;
+        }
+        super.onDestroy();
+    }
+
     public ActionBar getActionbar() {
         return actionbar;
     }
@@ -221,8 +232,10 @@ public class MainActivity extends FiveStarMyanmarActivity implements AllPromotio
 
         mPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
-            // The fragments are created once per adapter and getItem always returns these same
-            // instances, which lets setHistoryTab cast index 3 to HistoryFragment.
+            // The fragments are created once per adapter and getItem always returns these
+            // instances, which lets setHistoryTab cast index 3 to HistoryFragment. After a
+            // recreation, instantiateItem puts the pages that the fragment manager restored in
+            // their place.
             private final Fragment[] mFragments = new Fragment[]{
                     new HomeFragment(),
                     mAllPromotionContainerFragment,
@@ -233,6 +246,15 @@ public class MainActivity extends FiveStarMyanmarActivity implements AllPromotio
 
             @Override
             public Fragment getItem(int position) {
+                return mFragments[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                mFragments[position] = (Fragment) super.instantiateItem(container, position);
+                if (position == 1) {
+                    mAllPromotionContainerFragment = (AllPromotionContainerFragment) mFragments[1];
+                }
                 return mFragments[position];
             }
 

@@ -141,6 +141,24 @@ public class ScanRedeemTest {
     }
 
     @Test
+    public void afterTheMainScreenIsRecreatedARedeemStillLeavesToRefreshedHistory() {
+        logIn().recreate(); // as a rotation does
+        driver.settle();
+        Activity main = driver.activity();
+        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA);
+        tab(main, 2);
+        scan("CV001-1");
+        driver.settle();
+        chooseRow(0);
+        driver.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        driver.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        driver.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(driver.activity() == main);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.container)).getCurrentItem());
+        assertTrue(driver.screen(), driver.screen().contains("[txt_title] Buy 2 beers, get 1 free\n[txt_discount] 15000 Kyats\n[txt_date] "));
+    }
+
+    @Test
     public void scannedTextBranchesAndRefusedCamera() {
         Activity main = logIn();
         shadowOf(driver.app).denyPermissions(Manifest.permission.CAMERA);

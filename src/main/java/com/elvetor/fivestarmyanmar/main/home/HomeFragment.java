@@ -122,8 +122,7 @@ public class HomeFragment extends Fragment implements HomeView, NestedScrollView
 
     @Override
     public void onPause() {
-        // Stops auto-advancing while paused; nothing in onResume posts it again, so only a later
-        // banner load restarts it.
+        // Stops auto-advancing while paused; onResume posts it again, once, when banners are shown.
         if (handler != null) {
             handler.removeCallbacks(runnable);
         }
@@ -133,6 +132,10 @@ public class HomeFragment extends Fragment implements HomeView, NestedScrollView
     @Override
     public void onResume() {
         super.onResume();
+        if (itemsSlideCount > 0) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 10000);
+        }
     }
 
     @Override

@@ -62,6 +62,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (product == null) {
             // load product detail first.
             holder.hideDetail();
+            // A recycled holder keeps no image or tap target of the product it showed before.
+            Glide.clear(holder.img);
+            holder.setClickListener(null);
             // Ids must be numeric strings; a non-numeric id throws NumberFormatException during
             // binding. Every bind of a still-null slot issues another request, so scrolling back
             // can fetch the same id again.

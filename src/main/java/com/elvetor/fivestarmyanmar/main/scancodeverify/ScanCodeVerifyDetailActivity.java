@@ -37,6 +37,7 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
     private static final String TAG_REDEEM_DETAIL = "tag:redeemDetail";
 
     private TextView tv_time_countdown;
+    private CountDownTimer countDownTimer;
 
     private SavePrefer savePrefer;
     private AppEventsLogger logger;
@@ -125,7 +126,7 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
 
 
         //Show Count Down
-        CountDownTimer countDownTimer = new CountDownTimer(timeCountDown * 1000, 1000) {
+        countDownTimer = new CountDownTimer(timeCountDown * 1000, 1000) {
             @SuppressLint("DefaultLocale")
             @Override
             public void onTick(long l) {
@@ -149,11 +150,19 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
 
             }
         };
-        // The timer is not kept in a field, so nothing cancels it when the activity finishes.
+        // Kept in a field so that onDestroy can cancel it.
         countDownTimer.start();
 
         //Set Facebook Analytics
         logEVENT_NAME_ADDED_TO_WISHLISTEvent(redeemList.getData().getRecords().getCampaignDetail().getId());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

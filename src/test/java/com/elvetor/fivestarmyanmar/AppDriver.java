@@ -131,8 +131,7 @@ public class AppDriver {
 
     /** Closes the top activity at once, before answers still on their way reach it. */
     public AppDriver close() {
-        stack.remove(stack.size() - 1).pause().stop().destroy();
-        top().restart().start().resume();
+        destroy(stack.size() - 1);
         return settle();
     }
 
@@ -175,13 +174,18 @@ public class AppDriver {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
-                boolean wasTop = i == stack.size() - 1;
-                stack.remove(i).pause().stop().destroy();
-                if (wasTop && !stack.isEmpty()) top().restart().start().resume();
+                destroy(i);
                 changed = true;
             }
         }
         return changed;
+    }
+
+    /** Destroys the activity at index i of the stack; the one below the top comes back to the front. */
+    private void destroy(int i) {
+        boolean wasTop = i == stack.size() - 1;
+        stack.remove(i).pause().stop().destroy();
+        if (wasTop && !stack.isEmpty()) top().restart().start().resume();
     }
 
     /** What the screen shows: the top activity's texts, then a showing dialog's. */

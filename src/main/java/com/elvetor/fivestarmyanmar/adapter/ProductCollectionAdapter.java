@@ -149,16 +149,16 @@ public class ProductCollectionAdapter extends RecyclerView.Adapter<ProductCollec
         final Map<String, ProductItems.DataEntity.RecordsEntity> map = mList.get(position)
                 .getProductsMap();
 
+        // Until its product arrives a card's text is hidden and the placeholder views shown, so a
+        // recycled holder shows no stale product.
+        holder.hideDetail(ITEM_1);
+        holder.hideDetail(ITEM_2);
+
         if (map != null) {
 
             // Map keys are product ids; their index in the collection's content decides which card
             // shows them, and ids beyond index 1 are ignored.
             List<String> list = Arrays.asList(collection.getContent());
-
-            // A card whose product is not in the map yet shows its placeholder, not a recycled
-            // row's product.
-            holder.hideDetail(ITEM_1);
-            holder.hideDetail(ITEM_2);
 
             for (Map.Entry<String, ProductItems.DataEntity.RecordsEntity> entry : map.entrySet()) {
 
@@ -179,11 +179,6 @@ public class ProductCollectionAdapter extends RecyclerView.Adapter<ProductCollec
             }
 
         } else {
-            // Until products arrive the text is hidden and the placeholder views shown, so a
-            // recycled holder shows no stale product.
-            holder.hideDetail(ITEM_1);
-            holder.hideDetail(ITEM_2);
-
             // Each fetch result is added to the record's map and triggers a rebind of its row,
             // which then takes the map branch.
             fetchProductByProductIds(collection.getContent(), holder, position);

@@ -19,9 +19,7 @@ import com.elvetor.fivestarmyanmar.utility.FSMProgress;
 import com.elvetor.fivestarmyanmar.utility.FiveStarMyanmarActivity;
 import com.elvetor.fivestarmyanmar.utility.Helper;
 import com.elvetor.fivestarmyanmar.utility.KeyConfig;
-import com.elvetor.fivestarmyanmar.utility.SavePrefer;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.gson.Gson;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -35,8 +33,6 @@ public class RegisterActivity extends FiveStarMyanmarActivity implements Registe
     private EditText mEdtName, mEdtEmail, mEdtPassword, mEdtRePassword, mEdtBirthDate, mEdtPhoneNo, mEdtAddress;
     private Context mContext;
     private RegisterPresenter presenter;
-    private SavePrefer savePrefer;
-    private Gson gson;
     private AppEventsLogger logger;
 
     private Button btnRegister;
@@ -47,8 +43,6 @@ public class RegisterActivity extends FiveStarMyanmarActivity implements Registe
 
         setContentView(R.layout.activity_register);
         logger = AppEventsLogger.newLogger(this);
-        savePrefer = new SavePrefer(this);
-        gson = new Gson();
         mContext = this;
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);

@@ -82,6 +82,16 @@ public class ScanRedeemTest {
         driver.settle();
     }
 
+    /** Scans the Bahan outlet's code (CV001) and redeems its first promotion, Buy 2 beers, get 1 free. */
+    private void redeemFirstPromotionOfBahan(Activity main) {
+        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA);
+        tab(main, 2);
+        scan("CV001-1");
+        driver.settle();
+        chooseRow(0);
+        driver.dialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private int points() throws Exception {
         try (Scanner in = new Scanner(new URL(driver.server.baseUrl() + "/customer/1").openStream(), "UTF-8")) {
             return Integer.parseInt(in.findWithinHorizon("\"point\":\\d+", 0).substring(8));
@@ -145,12 +155,7 @@ public class ScanRedeemTest {
         logIn().recreate(); // as a rotation does
         driver.settle();
         Activity main = driver.activity();
-        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA);
-        tab(main, 2);
-        scan("CV001-1");
-        driver.settle();
-        chooseRow(0);
-        driver.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        redeemFirstPromotionOfBahan(main);
         driver.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         driver.dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(driver.activity() == main);
@@ -191,12 +196,7 @@ public class ScanRedeemTest {
     public void refusedRedeemShowsServerMessage() {
         driver.server.addRedeem("1", "1", "CV001", "2024-05-01 09:00:00");
         Activity main = logIn();
-        shadowOf(driver.app).grantPermissions(Manifest.permission.CAMERA);
-        tab(main, 2);
-        scan("CV001-1");
-        driver.settle();
-        chooseRow(0);
-        driver.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        redeemFirstPromotionOfBahan(main);
         assertTrue(driver.activity() instanceof RedeemActivity);
         assertTrue(driver.screen(), driver.screen().contains("You have already redeemed this promotion"));
     }

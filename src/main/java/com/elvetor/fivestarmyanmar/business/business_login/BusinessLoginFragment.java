@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -144,9 +145,8 @@ public class BusinessLoginFragment extends Fragment implements BusinessLoginView
     private TextView.OnEditorActionListener mOnEditorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int imeOptions, KeyEvent keyEvent) {
-            // 6 is EditorInfo.IME_ACTION_DONE; the keyboard path skips the blank check done by the
-            // button.
-            if (imeOptions == 6) {
+            // The keyboard path skips the blank check done by the button.
+            if (imeOptions == EditorInfo.IME_ACTION_DONE) {
                 mBusinessLoginPresenter.goLogin(getCvId());
                 return true;
             }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.AppCompatButton;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -202,13 +201,13 @@ public class BusinessPinFragment extends Fragment implements BusinessPinView {
 
 
     private void initView(View view) {
-        mTextViewYourBusinessIdLabel = (TextView) view.findViewById(R.id.textview_your_business_id_label);
-        mTextViewBusinessId = (TextView) view.findViewById(R.id.textview_business_id);
-        mTextViewEnterPinCodeLabel = (TextView) view.findViewById(R.id.textview_enter_pin_code_label);
-        mEdittextPinCode = (PinCodeEditText) view.findViewById(R.id.edittext_pin_code);
-        mTextViewResetPin = (TextView) view.findViewById(R.id.textview_reset_pin_code);
-        mTextViewUseAnotherAccount = (TextView) view.findViewById(R.id.textview_use_another_account);
-        mButtonPinLogin = (AppCompatButton) view.findViewById(R.id.button_pin_login);
+        mTextViewYourBusinessIdLabel = view.findViewById(R.id.textview_your_business_id_label);
+        mTextViewBusinessId = view.findViewById(R.id.textview_business_id);
+        mTextViewEnterPinCodeLabel = view.findViewById(R.id.textview_enter_pin_code_label);
+        mEdittextPinCode = view.findViewById(R.id.edittext_pin_code);
+        mTextViewResetPin = view.findViewById(R.id.textview_reset_pin_code);
+        mTextViewUseAnotherAccount = view.findViewById(R.id.textview_use_another_account);
+        mButtonPinLogin = view.findViewById(R.id.button_pin_login);
     }
 
     private void initInstance(Bundle savedInstanceState) {

@@ -289,21 +289,21 @@ public class BusinessActivateFragment extends Fragment implements
 
     private void initView(View view) {
         mContainerBusinessActivate =
-                (ConstraintLayout) view.findViewById(R.id.container_business_activate);
+                view.findViewById(R.id.container_business_activate);
         mTextViewYourBusinessIdLabel =
-                (TextView) view.findViewById(R.id.textview_your_business_id_label);
-        mTextViewBusinessId = (TextView) view.findViewById(R.id.textview_business_id);
+                view.findViewById(R.id.textview_your_business_id_label);
+        mTextViewBusinessId = view.findViewById(R.id.textview_business_id);
         mTextViewBusinessWarningLabel =
-                (TextView) view.findViewById(R.id.textview_business_warning_label);
-        mTextViewEnterLabel = (TextView) view.findViewById(R.id.textview_enter_label);
-        mEditTextRegisterNumber = (EditText) view.findViewById(R.id.edittext_register_number);
-        mButtonBusinessNameOk = (Button) view.findViewById(R.id.button_enter_business_name);
+                view.findViewById(R.id.textview_business_warning_label);
+        mTextViewEnterLabel = view.findViewById(R.id.textview_enter_label);
+        mEditTextRegisterNumber = view.findViewById(R.id.edittext_register_number);
+        mButtonBusinessNameOk = view.findViewById(R.id.button_enter_business_name);
         mTextViewEnterPinCodeLabel =
-                (TextView) view.findViewById(R.id.textview_enter_pin_code_label);
-        mEditTextPinCode = (PinCodeEditText) view.findViewById(R.id.edittext_pin_code);
-        mImageViewShowPinCode = (ImageView) view.findViewById(R.id.imageview_show_pin_code);
-        mButtonPinLogin = (Button) view.findViewById(R.id.button_pin_login);
-        mTextViewContactInfo = (TextView) view.findViewById(R.id.textview_contact_info);
+                view.findViewById(R.id.textview_enter_pin_code_label);
+        mEditTextPinCode = view.findViewById(R.id.edittext_pin_code);
+        mImageViewShowPinCode = view.findViewById(R.id.imageview_show_pin_code);
+        mButtonPinLogin = view.findViewById(R.id.button_pin_login);
+        mTextViewContactInfo = view.findViewById(R.id.textview_contact_info);
     }
 
     private void initInstance() {

@@ -87,9 +87,9 @@ public class BusinessExportBottomSheetDialogFragment extends BottomSheetDialogFr
 
     void bindView(View view) {
 
-        TextView mBusinessReportExportTextView = (TextView) view.findViewById(R.id.business_report_export_text_view);
-        TextView mBusinessReportSendMailTextView = (TextView) view.findViewById(R.id.business_report_send_mail_text_view);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.business_report_month_recycler);
+        TextView mBusinessReportExportTextView = view.findViewById(R.id.business_report_export_text_view);
+        TextView mBusinessReportSendMailTextView = view.findViewById(R.id.business_report_send_mail_text_view);
+        mRecyclerView = view.findViewById(R.id.business_report_month_recycler);
         mBusinessReportExportTextView.setOnClickListener(this);
         mBusinessReportSendMailTextView.setOnClickListener(this);
     }

@@ -54,11 +54,11 @@ public class BusinessCampaignViewHolder
     }
 
     private void initView(View itemView) {
-        mImageViewCampaign = (ImageView) itemView.findViewById(R.id.imageview_campaign);
-        mTextViewCampaignName = (TextView) itemView.findViewById(R.id.textview_campaign_name);
-        mTextViewCampaignRedeemedCount = (TextView) itemView.findViewById(R.id.textview_campaign_redeemed_count);
-        mTextViewCampaignDiscount = (TextView) itemView.findViewById(R.id.textview_campaign_discount);
-        mTextViewCampaignDateRange = (TextView) itemView.findViewById(R.id.textview_campaign_date_range);
+        mImageViewCampaign = itemView.findViewById(R.id.imageview_campaign);
+        mTextViewCampaignName = itemView.findViewById(R.id.textview_campaign_name);
+        mTextViewCampaignRedeemedCount = itemView.findViewById(R.id.textview_campaign_redeemed_count);
+        mTextViewCampaignDiscount = itemView.findViewById(R.id.textview_campaign_discount);
+        mTextViewCampaignDateRange = itemView.findViewById(R.id.textview_campaign_date_range);
     }
 
     public void bind(BusinessCampaignItem campaignItem) {

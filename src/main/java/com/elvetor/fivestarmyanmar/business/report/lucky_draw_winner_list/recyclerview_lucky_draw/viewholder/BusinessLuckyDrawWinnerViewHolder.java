@@ -48,8 +48,8 @@ public class BusinessLuckyDrawWinnerViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void initView(View itemView) {
-        mTextViewLuckyDrawName = (TextView) itemView.findViewById(R.id.textview_name);
-        mTextViewLuckyDrawRank = (TextView) itemView.findViewById(R.id.textview_rank);
+        mTextViewLuckyDrawName = itemView.findViewById(R.id.textview_name);
+        mTextViewLuckyDrawRank = itemView.findViewById(R.id.textview_rank);
         mTextViewLuckyDrawRank.setVisibility(View.VISIBLE);
         mTextViewLuckyDrawName.setVisibility(View.VISIBLE);
     }

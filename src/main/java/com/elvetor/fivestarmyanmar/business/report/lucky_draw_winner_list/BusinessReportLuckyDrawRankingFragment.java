@@ -101,11 +101,11 @@ public class BusinessReportLuckyDrawRankingFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mBusinessReportDetailToolbar = (Toolbar) view.findViewById(R.id.business_report_detail_toolbar);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_lucky_draw_winner);
+        mBusinessReportDetailToolbar = view.findViewById(R.id.business_report_detail_toolbar);
+        mRecyclerView = view.findViewById(R.id.recycler_view_lucky_draw_winner);
 
-        mLuckyDrawName = (TextView) view.findViewById(R.id.textview_lucky_draw_name);
-        mImageViewLuckyDraw = (ImageView) view.findViewById(R.id.imageview_lucky_draw);
+        mLuckyDrawName = view.findViewById(R.id.textview_lucky_draw_name);
+        mImageViewLuckyDraw = view.findViewById(R.id.imageview_lucky_draw);
 
         // Unlike the detail screen, the dark filter is applied here on every display, with no
         // end-of-campaign check.

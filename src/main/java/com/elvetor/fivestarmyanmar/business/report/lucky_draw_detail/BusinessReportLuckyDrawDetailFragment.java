@@ -129,18 +129,18 @@ public class BusinessReportLuckyDrawDetailFragment extends Fragment implements V
     }
 
     private void initView(View view) {
-        mBusinessReportDetailToolbar = (Toolbar) view.findViewById(R.id.business_report_detail_toolbar);
+        mBusinessReportDetailToolbar = view.findViewById(R.id.business_report_detail_toolbar);
 
-        mBusinessLuckyDrawDetail = (TextView) view.findViewById(R.id.textview_lucky_draw_detail);
-        mBusinessLuckyDrawName = (TextView) view.findViewById(R.id.textview_lucky_draw_name);
-        mBusinessLuckyDrawCount = (TextView) view.findViewById(R.id.textview_lucky_draw_count);
-        mBusinessLuckyDrawEndLabel = (TextView) view.findViewById(R.id.textview_lucky_draw_end_of_campaign);
-        mBusinessLuckyDrawDate = (TextView) view.findViewById(R.id.textview_lucky_draw_date);
+        mBusinessLuckyDrawDetail = view.findViewById(R.id.textview_lucky_draw_detail);
+        mBusinessLuckyDrawName = view.findViewById(R.id.textview_lucky_draw_name);
+        mBusinessLuckyDrawCount = view.findViewById(R.id.textview_lucky_draw_count);
+        mBusinessLuckyDrawEndLabel = view.findViewById(R.id.textview_lucky_draw_end_of_campaign);
+        mBusinessLuckyDrawDate = view.findViewById(R.id.textview_lucky_draw_date);
 
-        mBtnViewRankingList = (Button) view.findViewById(R.id.button_lucky_draw_view_winner_list);
+        mBtnViewRankingList = view.findViewById(R.id.button_lucky_draw_view_winner_list);
 
-        mImageViewLuckyDraw = (ImageView) view.findViewById(R.id.imageview_lucky_draw);
-        mViewWinnerList = (ConstraintLayout) view.findViewById(R.id.view_winner_list);
+        mImageViewLuckyDraw = view.findViewById(R.id.imageview_lucky_draw);
+        mViewWinnerList = view.findViewById(R.id.view_winner_list);
 
         mBtnViewRankingList.setOnClickListener(this);
 

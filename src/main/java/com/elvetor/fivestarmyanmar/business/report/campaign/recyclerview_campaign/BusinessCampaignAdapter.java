@@ -39,8 +39,8 @@ public class BusinessCampaignAdapter extends RecyclerView.Adapter<RecyclerView.V
         mItems.add(item);
         // The new item is last, so its position is size minus one; for example, the third item
         // lands at position 2.
-        final int newItemRange = mItems.size() - 1;
-        notifyItemInserted(newItemRange);
+        final int newItemPosition = mItems.size() - 1;
+        notifyItemInserted(newItemPosition);
     }
 
     public void addAll(List<? extends BaseAdapterItem> items) {
@@ -53,10 +53,10 @@ public class BusinessCampaignAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The start position is read before addAll; reading it afterwards would report the range
         // past the end of the inserted items.
         final int positionStart = mItems.size();
-        final int offset = items.size();
+        final int itemCount = items.size();
 
         mItems.addAll(items);
-        notifyItemRangeInserted(positionStart, offset);
+        notifyItemRangeInserted(positionStart, itemCount);
     }
 
     public void clear() {
@@ -122,25 +122,25 @@ public class BusinessCampaignAdapter extends RecyclerView.Adapter<RecyclerView.V
      * loads are all cleared.
      */
     public void removeProgressItem() {
-        int offset = mItems.size();
+        int size = mItems.size();
         Object item;
 
         // walk backwards so removals don't shift the indexes still to visit
-        for (int range = offset - 1; range >= 0; range--) {
-            item = mItems.get(range);
+        for (int position = size - 1; position >= 0; position--) {
+            item = mItems.get(position);
             if (item instanceof ProgressItem) {
-                mItems.remove(range);
-                notifyItemRemoved(range);
+                mItems.remove(position);
+                notifyItemRemoved(position);
             }
         }
     }
 
     public boolean hasProgressItem() {
-        int offset = mItems.size();
+        int size = mItems.size();
         Object item;
 
-        for (int range = 0; range < offset; range++) {
-            item = mItems.get(range);
+        for (int position = 0; position < size; position++) {
+            item = mItems.get(position);
             if (item instanceof ProgressItem) {
                 return true;
             }

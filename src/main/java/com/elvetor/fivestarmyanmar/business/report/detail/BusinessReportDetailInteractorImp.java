@@ -112,14 +112,14 @@ class BusinessReportDetailInteractorImp implements BusinessReportDetailInteracto
 
     @Override
     public void loadReportExport(String cvid, String campaignId, final OnLoadReportExportCallback callback) {
-        String api_key = mSavePrefer.getApiUrl("/report/getdate");
+        String apiUrl = mSavePrefer.getApiUrl("/report/getdate");
         String urlParameter = "";
-        final String urlGetOTP;
+        final String url;
         urlParameter = "?cvid=" + cvid +
                 "&campaign_id=" + campaignId;
-        urlGetOTP = api_key + urlParameter;
+        url = apiUrl + urlParameter;
 
-        new API(mContext, urlGetOTP).setOnGetConnectAPIListener(new API.OnConnectAPI() {
+        new API(mContext, url).setOnGetConnectAPIListener(new API.OnConnectAPI() {
             @Override
             public void onCallbackReturn(String data) {
                 convertToExportList(data, callback);

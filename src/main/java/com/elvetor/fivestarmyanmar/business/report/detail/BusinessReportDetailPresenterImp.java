@@ -133,11 +133,11 @@ public class BusinessReportDetailPresenterImp implements BusinessReportDetailPre
                 DateTimeUtils.parseToPickerDateParamFormat(getEndDate()),
                 mRecordsBeanList.size(), new BusinessReportDetailInteractor.OnLoadReportCallback() {
                     @Override
-                    public void onSuccess(List<BusinessReportResult.DataBean.RecordsBean> records, int redeemedCodeTotal, boolean isLastPage) {
+                    public void onSuccess(List<BusinessReportResult.DataBean.RecordsBean> records, int redeemedCodeTotal, boolean isNeedToLoadMore) {
                         if (mView == null) return;
                         mView.removeLoading();
                         mRecordsBeanList.addAll(records);
-                        mView.appendReportList(records, isLastPage);
+                        mView.appendReportList(records, isNeedToLoadMore);
                         mView.updateRedeemedCodeNumber(redeemedCodeTotal);
                     }
 

@@ -25,7 +25,7 @@ public interface BusinessReportDetailView {
 
     void clearReportList();
 
-    void appendReportList(List<BusinessReportResult.DataBean.RecordsBean> records, boolean isLastPage);
+    void appendReportList(List<BusinessReportResult.DataBean.RecordsBean> records, boolean isNeedToLoadMore);
 
     void showLoading();
 

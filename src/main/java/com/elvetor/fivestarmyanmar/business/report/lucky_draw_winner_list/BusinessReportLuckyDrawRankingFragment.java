@@ -51,11 +51,11 @@ public class BusinessReportLuckyDrawRankingFragment extends Fragment {
      * The draw is kept in the arguments, so the framework can recreate the fragment with it.
      */
     public static BusinessReportLuckyDrawRankingFragment newInstance(@NonNull BusinessLuckyDraw luckyDraw) {
-        BusinessReportLuckyDrawRankingFragment businessReportLuckyDrawDetailFragment = new BusinessReportLuckyDrawRankingFragment();
+        BusinessReportLuckyDrawRankingFragment businessReportLuckyDrawRankingFragment = new BusinessReportLuckyDrawRankingFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_SELECTED_LUCKY_DRAW, luckyDraw);
-        businessReportLuckyDrawDetailFragment.setArguments(bundle);
-        return businessReportLuckyDrawDetailFragment;
+        businessReportLuckyDrawRankingFragment.setArguments(bundle);
+        return businessReportLuckyDrawRankingFragment;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MoreFragment extends Fragment implements MoreRecyclerViewAdapter.Cl
         moreMenuList.add(new MoreMenu(getString(R.string.more_menu_setting), R.drawable.more_setting_icon));
 
         // set up views
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
 
         // Three columns, so the three entries fill exactly one row.
         mLayoutManager = new GridLayoutManager(getContext(), 3);

@@ -68,8 +68,8 @@ public class MoreRecyclerViewAdapter extends RecyclerView.Adapter<MoreRecyclerVi
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
-            iconIv = (ImageView) itemView.findViewById(R.id.icon_iv);
+            nameTv = itemView.findViewById(R.id.name_tv);
+            iconIv = itemView.findViewById(R.id.icon_iv);
             rootView = itemView;
         }
 

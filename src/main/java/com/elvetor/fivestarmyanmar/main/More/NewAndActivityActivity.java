@@ -23,11 +23,11 @@ public class NewAndActivityActivity extends FiveStarMyanmarActivity {
 
         setContentView(R.layout.activity_new_and_activity);
 
-        imageView = (ImageView) findViewById(R.id.image_view);
+        imageView = findViewById(R.id.image_view);
         imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.top_banner));
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         // Must precede getSupportActionBar, which returns the toolbar installed here.
         setSupportActionBar(toolbar);
 

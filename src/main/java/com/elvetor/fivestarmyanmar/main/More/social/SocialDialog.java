@@ -45,10 +45,10 @@ public class SocialDialog extends Dialog implements View.OnClickListener {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
 
-        mCancelTextView = (TextView) findViewById(R.id.cancel_text_view);
-        mFacebookTextView = (TextView) findViewById(R.id.facebook_text_view);
-        mYoutubeTextView = (TextView) findViewById(R.id.youtube_text_view);
-        mWebsiteTextView = (TextView) findViewById(R.id.website_text_view);
+        mCancelTextView = findViewById(R.id.cancel_text_view);
+        mFacebookTextView = findViewById(R.id.facebook_text_view);
+        mYoutubeTextView = findViewById(R.id.youtube_text_view);
+        mWebsiteTextView = findViewById(R.id.website_text_view);
 
         mCancelTextView.setOnClickListener(this);
         mFacebookTextView.setOnClickListener(this);

@@ -52,11 +52,11 @@ public class HistoryDetailActivity extends FiveStarMyanmarActivity {
     }
 
     private void initView() {
-        ivImg = (ImageView) findViewById(R.id.img_head);
-        tvTitle = (TextView) findViewById(R.id.txt_detail_title);
-        tvPrice = (TextView) findViewById(R.id.txt_detail_price);
-        tvDetail = (TextView) findViewById(R.id.txt_detail);
-        tvDate = (TextView) findViewById(R.id.txt_detail_date);
+        ivImg = findViewById(R.id.img_head);
+        tvTitle = findViewById(R.id.txt_detail_title);
+        tvPrice = findViewById(R.id.txt_detail_price);
+        tvDetail = findViewById(R.id.txt_detail);
+        tvDate = findViewById(R.id.txt_detail_date);
     }
 
     private void setupView() {
@@ -115,7 +115,7 @@ public class HistoryDetailActivity extends FiveStarMyanmarActivity {
 
     /** init toolbar. **/
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         actionbar = getSupportActionBar();
         if (actionbar != null) {

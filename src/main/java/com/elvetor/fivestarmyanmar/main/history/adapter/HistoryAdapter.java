@@ -90,10 +90,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         HistoryViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            tvDate = (TextView) itemView.findViewById(R.id.txt_date);
-            tvDiscount = (TextView) itemView.findViewById(R.id.txt_discount);
-            ivImg = (ImageView) itemView.findViewById(R.id.img);
+            tvTitle = itemView.findViewById(R.id.txt_title);
+            tvDate = itemView.findViewById(R.id.txt_date);
+            tvDiscount = itemView.findViewById(R.id.txt_discount);
+            ivImg = itemView.findViewById(R.id.img);
         }
 
         void setup(final HistoryItem historyItem) {
@@ -127,7 +127,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         LoadHistoryViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 

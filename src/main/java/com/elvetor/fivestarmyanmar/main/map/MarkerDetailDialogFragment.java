@@ -126,14 +126,14 @@ public class MarkerDetailDialogFragment extends DialogFragment implements View.O
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mPromotionContainer = (LinearLayout) view.findViewById(R.id.promotion_container);
-        mMoreDetailContainer = (LinearLayout) view.findViewById(R.id.more_detail_container);
-        mTitleTextView = (TextView) view.findViewById(R.id.title_text_view);
-        mAddressTextView = (TextView) view.findViewById(R.id.address_value_text_view);
-        mPhoneTextView = (TextView) view.findViewById(R.id.phone_value_text_view);
-        mPromotionTextView = (TextView) view.findViewById(R.id.promotion_value_text_view);
-        mMoreDetailTextView = (TextView) view.findViewById(R.id.more_detail_value_text_view);
-        mGetDirectionButton = (Button) view.findViewById(R.id.get_location_button);
+        mPromotionContainer = view.findViewById(R.id.promotion_container);
+        mMoreDetailContainer = view.findViewById(R.id.more_detail_container);
+        mTitleTextView = view.findViewById(R.id.title_text_view);
+        mAddressTextView = view.findViewById(R.id.address_value_text_view);
+        mPhoneTextView = view.findViewById(R.id.phone_value_text_view);
+        mPromotionTextView = view.findViewById(R.id.promotion_value_text_view);
+        mMoreDetailTextView = view.findViewById(R.id.more_detail_value_text_view);
+        mGetDirectionButton = view.findViewById(R.id.get_location_button);
 
         mGetDirectionButton.setOnClickListener(this);
         mMoreDetailTextView.setOnClickListener(this);

@@ -152,7 +152,7 @@ public class NearMeStoreLocationFragment extends Fragment
     private void setImageLocationButton() {
         // Runs at the start of onMapReady, so mMapFragment must already be attached with a view;
         // onConnected creates it before the map callback can fire.
-        ImageView locationButtonImage = (ImageView) mMapFragment.getView().findViewById(Integer.parseInt("2"));
+        ImageView locationButtonImage = mMapFragment.getView().findViewById(Integer.parseInt("2"));
         int locationButtonSize = getResources().getDimensionPixelOffset(R.dimen.store_location_map_get_current_location_size);
         locationButtonImage.getLayoutParams().height = locationButtonSize;
         locationButtonImage.getLayoutParams().width = locationButtonSize;

@@ -363,13 +363,12 @@ public class NearMeStoreLocationFragment extends Fragment
 
     /**
      * Coordinates arrive as strings; a value that cannot be parsed throws NumberFormatException.
-     * Zoom 13 matches DEFAULT_ZOOM.
      */
     public void moveCamera(String latitude, String longitude) {
         Double lat = Double.parseDouble(latitude);
         Double lng = Double.parseDouble(longitude);
 
-        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 13));
+        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), DEFAULT_ZOOM));
     }
 
     public GoogleMap getmGoogleMap() {

@@ -353,7 +353,7 @@ public class NearMeStoreLocationFragment extends Fragment
     }
 
     // Clears all markers and the list of shops already marked
-    public void test() {
+    public void clearMarkers() {
         if (mGoogleMap != null) {
             mShopIdList.clear();
             mGoogleMap.clear();

@@ -36,7 +36,7 @@ public class HomeFragment extends Fragment implements HomeView, NestedScrollView
 
     private RecyclerView recyclerView;
     private LinearLayoutManager mLayoutManager;
-    private ProductCollectionAdapter mAdapter2;
+    private ProductCollectionAdapter mAdapter;
 
     private ViewPager mViewPager;
     private CircleIndicator mIndicator;
@@ -81,8 +81,8 @@ public class HomeFragment extends Fragment implements HomeView, NestedScrollView
 
         mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        mAdapter2 = new ProductCollectionAdapter(mContext, savePrefer.getLanguage());
-        recyclerView.setAdapter(mAdapter2);
+        mAdapter = new ProductCollectionAdapter(mContext, savePrefer.getLanguage());
+        recyclerView.setAdapter(mAdapter);
 
         mScrollView.setOnScrollChangeListener(this);
 
@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements HomeView, NestedScrollView
             }
         });
 
-        presenter = new HomePresenterImpl(mContext, this, new HomeInteractorImpl(savePrefer), mAdapter2);
+        presenter = new HomePresenterImpl(mContext, this, new HomeInteractorImpl(savePrefer), mAdapter);
 
         // Both branches issue the same requests, so a recreated fragment always reloads banners
         // and collections from offset 0.
@@ -186,12 +186,12 @@ public class HomeFragment extends Fragment implements HomeView, NestedScrollView
 
     @Override
     public void setCollectionItems(List<ProductCollectionRes.Data.Records> items) {
-        mAdapter2.setDataItemAndRender(items);
+        mAdapter.setDataItemAndRender(items);
     }
 
     @Override
     public void setCollectionChangeItems(List<ProductCollectionRes.Data.Records> items) {
-        mAdapter2.addDataItemAndRender(items);
+        mAdapter.addDataItemAndRender(items);
         // Cleared only on a successful append; a failed load-more leaves it set, so scrolling
         // triggers no further loads.
         isCall = false;

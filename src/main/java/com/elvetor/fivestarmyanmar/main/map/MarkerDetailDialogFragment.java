@@ -87,8 +87,7 @@ public class MarkerDetailDialogFragment extends DialogFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The container is passed without attachToRoot=false.
-        View view = inflater.inflate(R.layout.dialog_marker_detail, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_marker_detail, container);
     }
 
     @Override

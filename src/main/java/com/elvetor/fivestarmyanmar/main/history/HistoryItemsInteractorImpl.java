@@ -147,11 +147,9 @@ public class HistoryItemsInteractorImpl implements HistoryInteractor {
 
     @NonNull
     private String getHistoryParams(Context context) {
-        String urlParams = "";
         // With offset 20, the query reads ?customer_id=ID&offset=20&perpage=20.
-        urlParams += "?customer_id=" + getCustomerId(context) + "&" + "offset=" + offset + "&"
+        return "?customer_id=" + getCustomerId(context) + "&" + "offset=" + offset + "&"
                 + "perpage=" + perPage;
-        return urlParams;
     }
 
     /**

@@ -106,11 +106,11 @@ public class AllPromotionsFragment extends Fragment {
 
         // A view made again for a kept instance shows the pages already in mList.
         if (mList.isEmpty()) {
-            getAllPromotionApi2(0, mLimit);
+            getAllPromotionApi(0, mLimit);
         }
     }
 
-    private void getAllPromotionApi2(final int offset, int limit) {
+    private void getAllPromotionApi(final int offset, int limit) {
         String promotion_url = mSavePrefer.getApiUrl("/campaign");
 
         String currentLanguage = mSavePrefer.getCurrentLanguage();
@@ -171,6 +171,6 @@ public class AllPromotionsFragment extends Fragment {
         }
         // The next offset is the count of items already held, e.g. 40 after two full pages.
         mOffset = mList.size();
-        getAllPromotionApi2(mOffset, mLimit);
+        getAllPromotionApi(mOffset, mLimit);
     }
 }

@@ -61,14 +61,14 @@ public class ProductListFragment extends Fragment {
         mList = new ArrayList<>();
         mAdapter = new ProductListAdapter(getContext(),mSavePrefer.getLanguage(), mList, mProductIds);
         mRecyclerView.setAdapter(mAdapter);
-        List<ProductItems.DataEntity.RecordsEntity> mCount = new ArrayList<>();
+        List<ProductItems.DataEntity.RecordsEntity> placeholders = new ArrayList<>();
         // One null placeholder per id makes the adapter size match the id array, and each null
         // triggers a fetch when bound.
         for (int i = 0; i < mProductIds.length; i++) {
-            mCount.add(null);
+            placeholders.add(null);
         }
 
-        mAdapter.addDataAndRender(mCount);
+        mAdapter.addDataAndRender(placeholders);
     }
 
     interface GetProductIdsBySlugCallBack{

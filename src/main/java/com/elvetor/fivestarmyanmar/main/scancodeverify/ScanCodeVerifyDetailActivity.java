@@ -43,9 +43,9 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
     private AppEventsLogger logger;
 
     //--- redeem Detail ---//
-    public static void start(Context context, RedeemDetailEntity redeemList) {
+    public static void start(Context context, RedeemDetailEntity redeemDetail) {
         Intent starter = new Intent(context, ScanCodeVerifyDetailActivity.class);
-        starter.putExtra(TAG_REDEEM_DETAIL, redeemList);
+        starter.putExtra(TAG_REDEEM_DETAIL, redeemDetail);
         context.startActivity(starter);
     }
 
@@ -63,10 +63,10 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
             actionBar.setTitle(getString(R.string.head_action_verify_code));
         }
         if (getIntent() != null) {
-            RedeemDetailEntity redeemList = getIntent().getParcelableExtra(TAG_REDEEM_DETAIL);
+            RedeemDetailEntity redeemDetail = getIntent().getParcelableExtra(TAG_REDEEM_DETAIL);
             /** redeem detail*/
-            if (redeemList != null)
-                updateUI(redeemList);
+            if (redeemDetail != null)
+                updateUI(redeemDetail);
             else {
                 Toast.makeText(this, "Redeem detail not found", Toast.LENGTH_SHORT).show();
                 finish();
@@ -75,7 +75,7 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
             finish();
     }
 
-    private void updateUI(RedeemDetailEntity redeemList) {
+    private void updateUI(RedeemDetailEntity redeemDetail) {
         tv_time_countdown = findViewById(R.id.txt_time_countdown);
         TextView txt_detail_title = findViewById(R.id.txt_detail_title);
         TextView txt_detail_price = findViewById(R.id.txt_detail_price);
@@ -87,15 +87,15 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
 
         // The countdown is in seconds; a missing or non-numeric value throws here before any view
         // is filled in.
-        Long timeCountDown = Long.parseLong(redeemList.getData().getRecords().getCampaignDetail().getCountdownTime());
+        Long timeCountDown = Long.parseLong(redeemDetail.getData().getRecords().getCampaignDetail().getCountdownTime());
         // Only the exact code "my" selects the Myanmar texts and image; any other stored language
         // falls back to English.
         if ("my".equals(savePrefer.getLanguage())) {
             // Language =  myanmar
-            txt_detail_title.setText(redeemList.getData().getRecords().getCampaignDetail().getNameMm());
-            txt_detail.setText(Html.fromHtml(redeemList.getData().getRecords().getCampaignDetail().getDetailMm()));
+            txt_detail_title.setText(redeemDetail.getData().getRecords().getCampaignDetail().getNameMm());
+            txt_detail.setText(Html.fromHtml(redeemDetail.getData().getRecords().getCampaignDetail().getDetailMm()));
 
-            Glide.with(getApplicationContext()).load(redeemList.getData().getRecords().getCampaignDetail().getImageMm()).asBitmap().centerCrop()
+            Glide.with(getApplicationContext()).load(redeemDetail.getData().getRecords().getCampaignDetail().getImageMm()).asBitmap().centerCrop()
                     .placeholder(R.mipmap.bg_place_holder).into(new BitmapImageViewTarget(img_head) {
                 @Override
                 protected void setResource(Bitmap resource) {
@@ -104,9 +104,9 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
             });
         } else {
             //Language =  english
-            txt_detail_title.setText(redeemList.getData().getRecords().getCampaignDetail().getNameEn());
-            txt_detail.setText(Html.fromHtml(redeemList.getData().getRecords().getCampaignDetail().getDetailEn()));
-            Glide.with(getApplicationContext()).load(redeemList.getData().getRecords().getCampaignDetail().getImageEn()).asBitmap().centerCrop()
+            txt_detail_title.setText(redeemDetail.getData().getRecords().getCampaignDetail().getNameEn());
+            txt_detail.setText(Html.fromHtml(redeemDetail.getData().getRecords().getCampaignDetail().getDetailEn()));
+            Glide.with(getApplicationContext()).load(redeemDetail.getData().getRecords().getCampaignDetail().getImageEn()).asBitmap().centerCrop()
                     .placeholder(R.mipmap.bg_place_holder).into(new BitmapImageViewTarget(img_head) {
                 @Override
                 protected void setResource(Bitmap resource) {
@@ -117,8 +117,8 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
 
         // An empty price shows "0". Otherwise a trailing ".00" is dropped before parsing, so
         // "1500.00" becomes 1500; any other decimal part makes parseLong throw.
-        if (!"".equals(redeemList.getData().getRecords().getCampaignDetail().getPrice())) {
-            txt_detail_price.setText(Helper.setMoneyFormat(Long.parseLong(redeemList.getData().getRecords().getCampaignDetail().getPrice().replace(".00", ""))));
+        if (!"".equals(redeemDetail.getData().getRecords().getCampaignDetail().getPrice())) {
+            txt_detail_price.setText(Helper.setMoneyFormat(Long.parseLong(redeemDetail.getData().getRecords().getCampaignDetail().getPrice().replace(".00", ""))));
         } else
             txt_detail_price.setText("0");
 
@@ -154,7 +154,7 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
         countDownTimer.start();
 
         //Set Facebook Analytics
-        logEVENT_NAME_ADDED_TO_WISHLISTEvent(redeemList.getData().getRecords().getCampaignDetail().getId());
+        logEVENT_NAME_ADDED_TO_WISHLISTEvent(redeemDetail.getData().getRecords().getCampaignDetail().getId());
     }
 
     @Override

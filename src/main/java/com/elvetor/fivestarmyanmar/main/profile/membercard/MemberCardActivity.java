@@ -170,8 +170,8 @@ public class MemberCardActivity extends FiveStarMyanmarActivity implements View.
             int qh = qr_bitmap.getHeight() - (2 * 50);
             Bitmap qrcodebitmap = Bitmap.createBitmap(qr_bitmap, x, y, qw, qh);
             imgQrCode.setImageBitmap(qrcodebitmap);
-        } catch (Exception localException) {
-            Log.e("generateQrException", localException.getLocalizedMessage());
+        } catch (Exception e) {
+            Log.e("generateQrException", e.getLocalizedMessage());
         }
     }
     //endregion

@@ -37,7 +37,7 @@ public class ProductListActivity extends FiveStarMyanmarActivity implements Prod
         getGATracker().send(new HitBuilders.ScreenViewBuilder().build());
         mProductIds = intent.getStringArrayExtra(PRODUCT_IDS);
         setContentView(R.layout.redeem_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         actionbar = getSupportActionBar();
         if (actionbar != null) {

@@ -199,10 +199,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            tempView = (LinearLayout) itemView.findViewById(R.id.view_temp);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            txtPrice = (TextView) itemView.findViewById(R.id.txt_price);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            tempView = itemView.findViewById(R.id.view_temp);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            txtPrice = itemView.findViewById(R.id.txt_price);
+            img = itemView.findViewById(R.id.img);
             img.getLayoutParams().height = mContext.getResources().getDisplayMetrics().widthPixels / 100 * 35;
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
             img.setBackgroundResource(R.drawable.placehoder_image_product);

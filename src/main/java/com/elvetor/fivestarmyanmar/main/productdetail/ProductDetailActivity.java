@@ -37,7 +37,7 @@ public class ProductDetailActivity extends FiveStarMyanmarActivity {
         super.onCreate(savedInstanceState);
         // Same picture / title / price / detail screen as a history entry; the date line is unused.
         setContentView(R.layout.activity_history_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         actionbar = getSupportActionBar();
         if (actionbar != null) {
@@ -109,7 +109,7 @@ public class ProductDetailActivity extends FiveStarMyanmarActivity {
                 ? "0" : Helper.setMoneyFormat(Long.parseLong(price.replace(".00", ""))));
         ((TextView) findViewById(R.id.txt_detail_unit)).setText(R.string.txt_home_unit);
 
-        ImageView ivImg = (ImageView) findViewById(R.id.img_head);
+        ImageView ivImg = findViewById(R.id.img_head);
         ivImg.getLayoutParams().height = (getResources().getDisplayMetrics().heightPixels / 100) * 40;
         Glide.with(this)
                 .load(myanmar ? product.getThumbnail_mm() : product.getThumbnail_en())

@@ -97,13 +97,13 @@ public class MemberCardActivity extends FiveStarMyanmarActivity implements View.
 
     //region Initialize
     private void findView(){
-        imgProfile = (ImageView) findViewById(R.id.img_profile);
-        imgQrCode = (ImageView) findViewById(R.id.img_qrCode);
-        cardName = (TextView) findViewById(R.id.card_name);
-        cardLabel = (TextView) findViewById(R.id.card_number_label);
-        cardNumber = (TextView) findViewById(R.id.card_number);
-        mProgress = (ProgressBar) findViewById(R.id.progressBar);
-        btnClose = (Button) findViewById(R.id.btn_close);
+        imgProfile = findViewById(R.id.img_profile);
+        imgQrCode = findViewById(R.id.img_qrCode);
+        cardName = findViewById(R.id.card_name);
+        cardLabel = findViewById(R.id.card_number_label);
+        cardNumber = findViewById(R.id.card_number);
+        mProgress = findViewById(R.id.progressBar);
+        btnClose = findViewById(R.id.btn_close);
         btnClose.setOnClickListener(this);
     }
 

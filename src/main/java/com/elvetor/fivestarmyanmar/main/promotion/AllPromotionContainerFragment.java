@@ -28,14 +28,14 @@ public class AllPromotionContainerFragment extends Fragment {
         mView = inflater.inflate(R.layout.fragment_promotion_all, container, false);
         mContext = getContext();
 
-        mTabLayout = (TabLayout) mView.findViewById(R.id.tabs);
-        mViewPager = (PromotionViewPager) mView.findViewById(R.id.viewPager);
+        mTabLayout = mView.findViewById(R.id.tabs);
+        mViewPager = mView.findViewById(R.id.viewPager);
 
         mAdapter = new AllPromotionViewPagerAdapter(getChildFragmentManager(), getContext());
         mViewPager.setAdapter(mAdapter);
         mViewPager.setPagingEnabled(false);
 
-        mTabLayout = (TabLayout) mView.findViewById(R.id.tabs);
+        mTabLayout = mView.findViewById(R.id.tabs);
         mTabLayout.setupWithViewPager(mViewPager);
 
         return mView;

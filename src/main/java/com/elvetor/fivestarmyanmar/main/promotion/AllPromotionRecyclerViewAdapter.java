@@ -63,10 +63,10 @@ public class AllPromotionRecyclerViewAdapter extends RecyclerView.Adapter<AllPro
         public AllPromotionViewHolder(View itemView) {
             super(itemView);
             this.mRootView = itemView;
-            mImageViewPrmotion = (ImageView) itemView.findViewById(R.id.imageview_promotion);
-            mTextViewPrmotionName = (TextView) itemView.findViewById(R.id.textview_promotion_name);
-            mTextViewPrmotionDiscount = (TextView) itemView.findViewById(R.id.textview_promotion_discount);
-            mTextViewPromotionDate = (TextView) itemView.findViewById(R.id.textview_promotion_date);
+            mImageViewPrmotion = itemView.findViewById(R.id.imageview_promotion);
+            mTextViewPrmotionName = itemView.findViewById(R.id.textview_promotion_name);
+            mTextViewPrmotionDiscount = itemView.findViewById(R.id.textview_promotion_discount);
+            mTextViewPromotionDate = itemView.findViewById(R.id.textview_promotion_date);
         }
 
         @Override

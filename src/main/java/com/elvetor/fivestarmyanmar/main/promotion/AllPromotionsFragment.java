@@ -80,7 +80,7 @@ public class AllPromotionsFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRecylerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecylerView = view.findViewById(R.id.recycler_view);
         mRecylerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
 
         mLayoutManager = new LinearLayoutManager(getContext());

@@ -33,7 +33,7 @@ public class PromotionDetailActivity extends FiveStarMyanmarActivity {
         super.onCreate(savedInstanceState);
         // Same picture / title / price / date / detail screen as a history entry.
         setContentView(R.layout.activity_history_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
@@ -58,7 +58,7 @@ public class PromotionDetailActivity extends FiveStarMyanmarActivity {
         findViewById(R.id.txt_detail_unit).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.txt_detail_date)).setText(formatDate(promotion.getStart_date()) + " - " + formatDate(promotion.getEnd_date()));
 
-        ImageView ivImg = (ImageView) findViewById(R.id.img_head);
+        ImageView ivImg = findViewById(R.id.img_head);
         // Header height is 40% of the screen height, as on the history detail.
         ivImg.getLayoutParams().height = (getResources().getDisplayMetrics().heightPixels / 100) * 40;
         Glide.with(this)

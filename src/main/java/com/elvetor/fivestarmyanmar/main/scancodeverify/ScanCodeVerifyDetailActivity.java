@@ -56,7 +56,7 @@ public class ScanCodeVerifyDetailActivity extends FiveStarMyanmarActivity {
         setContentView(R.layout.activity_scan_code_verify_detail);
         logger = AppEventsLogger.newLogger(this);
         savePrefer = new SavePrefer(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

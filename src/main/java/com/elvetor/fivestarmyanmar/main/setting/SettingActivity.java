@@ -19,7 +19,7 @@ public class SettingActivity extends FiveStarMyanmarActivity {
         super.onCreate(savedInstanceState);
         // Toolbar + fragment container layout shared with the product list and redeem screens.
         setContentView(R.layout.redeem_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {

@@ -208,8 +208,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, B
         View viewSheet = getActivity().getLayoutInflater().inflate(R.layout.choose_language_menu_layout, null);
         bottomSheetLanguagetDialog = new BottomSheetDialog(getContext());
         bottomSheetLanguagetDialog.setContentView(viewSheet);
-        chooseLanguage1 = (TextView) viewSheet.findViewById(R.id.menu_choose_language_en);
-        chooseLanguage2 = (TextView) viewSheet.findViewById(R.id.menu_choose_language_my);
+        chooseLanguage1 = viewSheet.findViewById(R.id.menu_choose_language_en);
+        chooseLanguage2 = viewSheet.findViewById(R.id.menu_choose_language_my);
         chooseLanguage1.setOnClickListener(this);
         chooseLanguage2.setOnClickListener(this);
 

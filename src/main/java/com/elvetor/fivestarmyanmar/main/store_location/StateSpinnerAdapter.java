@@ -74,7 +74,7 @@ public class StateSpinnerAdapter extends BaseAdapter {
         // types.
         if (obj instanceof State) {
             State state = (State) obj;
-            TextView name = (TextView) view.findViewById(R.id.text1);
+            TextView name = view.findViewById(R.id.text1);
             // Only the exact code "my" selects the Myanmar name; any other value, including null,
             // falls back to the English name.
             if ("my".equals(mLanguage)) {
@@ -84,7 +84,7 @@ public class StateSpinnerAdapter extends BaseAdapter {
             }
         } else {
             Township township = (Township) obj;
-            TextView name = (TextView) view.findViewById(R.id.text1);
+            TextView name = view.findViewById(R.id.text1);
             if ("my".equals(mLanguage)) {
                 name.setText(township.getName_mm());
             } else {

@@ -54,7 +54,7 @@ public class StoreLocationActivity extends FiveStarMyanmarActivity implements Ad
         mLanquage = savePrefer.getLanguage();
         Log.d("fore-store", mLanquage);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         actionbar = getSupportActionBar();
         if (actionbar != null) {
@@ -62,10 +62,10 @@ public class StoreLocationActivity extends FiveStarMyanmarActivity implements Ad
             actionbar.setDisplayHomeAsUpEnabled(true);
         }
 
-        s1 = (Spinner) findViewById(R.id.spin1);
-        s2 = (Spinner) findViewById(R.id.spin2);
-        spinnerContainer1 = (RelativeLayout) findViewById(R.id.spin1_container);
-        spinnerContainer2 = (RelativeLayout) findViewById(R.id.spin2_container);
+        s1 = findViewById(R.id.spin1);
+        s2 = findViewById(R.id.spin2);
+        spinnerContainer1 = findViewById(R.id.spin1_container);
+        spinnerContainer2 = findViewById(R.id.spin2_container);
         // Both containers stay hidden until the state list has loaded and the adapters are
         // attached.
         spinnerContainer1.setVisibility(View.GONE);

@@ -58,8 +58,7 @@ public class SavePrefer {
     }
 
     public String getLanguage() {
-        String language = user_prefs.getString(LANGUAGE, "en");
-        return language;
+        return user_prefs.getString(LANGUAGE, "en");
     }
 
     /*add (key_value) into shared preference*/

@@ -32,7 +32,6 @@ public class ApiProvider {
             }
         }
         // An empty table yields "?null".
-        String result = "?" + params;
-        return result;
+        return "?" + params;
     }
 }

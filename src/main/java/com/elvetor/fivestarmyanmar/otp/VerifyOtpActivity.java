@@ -205,7 +205,7 @@ public class VerifyOtpActivity extends FiveStarMyanmarActivity implements Verify
     }
 
     @Override
-    public void shoeVerifyOtp(String dev_msg, String refCode) {
+    public void shoeVerifyOtp(String phone, String refCode) {
         mRefcode = refCode;
         refCodeTv.setText(refCode);
     }

@@ -56,9 +56,9 @@ public class VerifyOtpPresenterImpl implements VerifyOtpPresenter {
         // the next verify.
         interactor.getOtp(mPhone, mSavePrefer, mContext, new OtpInteractor.GetOtpCallback() {
             @Override
-            public void onSuccess(String dev_msg, String refCode_id) {
+            public void onSuccess(String phone, String refCode) {
                 mView.hideProgress();
-                mView.shoeVerifyOtp(dev_msg, refCode_id);
+                mView.shoeVerifyOtp(phone, refCode);
             }
 
             @Override

@@ -14,5 +14,5 @@ public interface VerifyOtpView {
 
     void hideProgress();
 
-    void shoeVerifyOtp(String dev_msg, String refCode);
+    void shoeVerifyOtp(String phone, String refCode);
 }

@@ -220,13 +220,13 @@ public class LoginActivity extends FiveStarMyanmarActivity implements LoginView,
     }
 
     @Override
-    public void goToHome(String s) {
+    public void goToHome(String status) {
         hideProgress();
-        if (!s.equals("")){
+        if (!status.equals("")){
             logEVENT_NAME_COMPLETED_REGISTRATIONEvent("FACEBOOK");
         }
-        UserResult u = GsonModelUtils.getUserResult(savePrefer,  gson);
-        String member_id = u.getUser().getRecords().getMember_code();
+        UserResult userResult = GsonModelUtils.getUserResult(savePrefer,  gson);
+        String member_id = userResult.getUser().getRecords().getMember_code();
         if (savePrefer.getStringValueWithKey("isOtp"+member_id).equals("1")) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
@@ -330,10 +330,10 @@ public class LoginActivity extends FiveStarMyanmarActivity implements LoginView,
     }
 
 
-    public void logEVENT_NAME_COMPLETED_REGISTRATIONEvent(String m) {
+    public void logEVENT_NAME_COMPLETED_REGISTRATIONEvent(String registrationMethod) {
 
         Bundle params = new Bundle();
-        params.putString("Registration Method", m);
+        params.putString("Registration Method", registrationMethod);
         logger.logEvent("Complete Registration", params);
 
     }

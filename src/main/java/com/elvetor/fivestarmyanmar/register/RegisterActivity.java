@@ -143,18 +143,18 @@ public class RegisterActivity extends FiveStarMyanmarActivity implements Registe
         // Changes the process-wide default locale, not just this dialog, and the change persists
         // after the dialog closes.
         Locale.setDefault(Locale.US);
-        DatePickerDialog dialog1 = new DatePickerDialog(mContext,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(mContext,
                 myDateListener,
                 mCalendar.get(Calendar.YEAR),
                 mCalendar.get(Calendar.MONTH),
                 mCalendar.get(Calendar.DAY_OF_MONTH));
-        dialog1.setTitle(null);
-        dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        datePickerDialog.setTitle(null);
+        datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(android.content.DialogInterface dialog) {
             }
         });
-        dialog1.show();
+        datePickerDialog.show();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class LoginInteractorImpl implements LoginInteractor, PointHelper.SentAct
     private SavePrefer savePrefer;
     private Context mContext;
 
-    private UserResult user1;
+    private UserResult userResult;
 
     @Override
     public void onSuccess(String msg) {
@@ -69,14 +69,13 @@ public class LoginInteractorImpl implements LoginInteractor, PointHelper.SentAct
                         Log.d("log in data -> ", obj.toString(4));
                         if ("200".equals(obj.getString("status_code"))) {
                             savePrefer.setStringValueWithKey("profile_customer_key", result);
-                            user1 = GsonModelUtils.getUserResult(savePrefer, new Gson());
+                            userResult = GsonModelUtils.getUserResult(savePrefer, new Gson());
                             SubscriptionHelper.unSubscribeBusinessTopic(savePrefer);
-                            String sKey = "kaiyang.login";
-                            PointHelper.sentActivity(sKey, user1.getUser().getRecords().getId(), "user", mContext, gson,LoginInteractorImpl.this);
+                            PointHelper.sentActivity("kaiyang.login", userResult.getUser().getRecords().getId(), "user", mContext, gson,LoginInteractorImpl.this);
 
-                            if (PointHelper.checkAllFieldsIsComplete(user1)){
+                            if (PointHelper.checkAllFieldsIsComplete(userResult)){
                                 PointHelper.sentEditProfileActivty(
-                                        user1.getUser().getRecords().getId()
+                                        userResult.getUser().getRecords().getId()
                                         , "user", "all", mContext, new Gson(), new PointHelper.SentActivityCallBack() {
                                             @Override
                                             public void onSuccess(String msg) {
@@ -90,15 +89,14 @@ public class LoginInteractorImpl implements LoginInteractor, PointHelper.SentAct
                                         });
                             }
                             if (type.equals("facebook_registered_type")) {
-                                if (TextUtils.isEmpty(user1.getUser().getRecords().getEmail())) {
+                                if (TextUtils.isEmpty(userResult.getUser().getRecords().getEmail())) {
                                     listener.onGoToVerifyEmail();
                                 } else {
                                     listener.onSuccessWitnFB("facebook_registered_type");
                                 }
                             }else {
                                 if (type.equals("facebook_type")) {
-                                    String sKey2 = "kaiyang.register";
-                                    PointHelper.sentActivity(sKey2, user1.getUser().getRecords().getId(), "user", mContext, gson, new PointHelper.SentActivityCallBack() {
+                                    PointHelper.sentActivity("kaiyang.register", userResult.getUser().getRecords().getId(), "user", mContext, gson, new PointHelper.SentActivityCallBack() {
                                         @Override
                                         public void onSuccess(String msg) {
                                             Log.d(TAG, "Sent " + msg + " activity Register Success");
@@ -109,7 +107,7 @@ public class LoginInteractorImpl implements LoginInteractor, PointHelper.SentAct
                                             Log.d(TAG, "Sent " + msg + " activity Fail =" + cause);
                                         }
                                     });
-                                    if (TextUtils.isEmpty(user1.getUser().getRecords().getEmail())) {
+                                    if (TextUtils.isEmpty(userResult.getUser().getRecords().getEmail())) {
                                         listener.onGoToVerifyEmail();
                                     } else {
                                         listener.onSuccessWitnFB("facebook_type");

@@ -72,7 +72,7 @@ public class BusinessReportExportBottomSheetAdapter extends RecyclerView.Adapter
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mMonthText = (CheckedTextView) itemView.findViewById(R.id.business_report_month_text);
+            mMonthText = itemView.findViewById(R.id.business_report_month_text);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -101,9 +101,9 @@ public class BusinessReportItemsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         RecordViewHolder(View itemView) {
             super(itemView);
-            mRewardCodeText = (TextView) itemView.findViewById(R.id.textview_report_reward_code);
-            mNameText = (TextView) itemView.findViewById(R.id.textview_report_customer_name);
-            mRedeemedTimeText = (TextView) itemView.findViewById(R.id.textview_report_redeemed_time);
+            mRewardCodeText = itemView.findViewById(R.id.textview_report_reward_code);
+            mNameText = itemView.findViewById(R.id.textview_report_customer_name);
+            mRedeemedTimeText = itemView.findViewById(R.id.textview_report_redeemed_time);
         }
     }
 }

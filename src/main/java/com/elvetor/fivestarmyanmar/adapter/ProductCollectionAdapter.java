@@ -328,21 +328,21 @@ public class ProductCollectionAdapter extends RecyclerView.Adapter<ProductCollec
 
             wrapAllCollection = itemView;
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            seeAll = (TextView) itemView.findViewById(R.id.see_all);
-            icon = (TextView) itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title);
+            seeAll = itemView.findViewById(R.id.see_all);
+            icon = itemView.findViewById(R.id.icon);
 
-            itemContainer = (CardView) itemView.findViewById(R.id.item_container);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            txtPrice = (TextView) itemView.findViewById(R.id.txt_price);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            tempView = (LinearLayout) itemView.findViewById(R.id.view_temp);
+            itemContainer = itemView.findViewById(R.id.item_container);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            txtPrice = itemView.findViewById(R.id.txt_price);
+            img = itemView.findViewById(R.id.img);
+            tempView = itemView.findViewById(R.id.view_temp);
 
-            item2Container = (CardView) itemView.findViewById(R.id.item_2_container);
-            txtTitle2 = (TextView) itemView.findViewById(R.id.txt_title_2);
-            txtPrice2 = (TextView) itemView.findViewById(R.id.txt_price_2);
-            img2 = (ImageView) itemView.findViewById(R.id.img_2);
-            tempView2 = (LinearLayout) itemView.findViewById(R.id.view_temp2);
+            item2Container = itemView.findViewById(R.id.item_2_container);
+            txtTitle2 = itemView.findViewById(R.id.txt_title_2);
+            txtPrice2 = itemView.findViewById(R.id.txt_price_2);
+            img2 = itemView.findViewById(R.id.img_2);
+            tempView2 = itemView.findViewById(R.id.view_temp2);
 
 
             // Images are sized to 35% of screen width: 1080 px wide gives (1080/100)*35 = 350 px,

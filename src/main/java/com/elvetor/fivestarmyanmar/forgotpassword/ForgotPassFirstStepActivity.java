@@ -55,14 +55,14 @@ public class ForgotPassFirstStepActivity extends FiveStarMyanmarActivity impleme
         gson = new Gson();
         savePrefer = new SavePrefer(mContext);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(getString(R.string.head_action_forgot));
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        edtEmail = (EditText) findViewById(R.id.edt_email);
+        edtEmail = findViewById(R.id.edt_email);
         // Lets the Done key on the email field submit the form without tapping the button.
         edtEmail.setOnEditorActionListener(this);
     }

@@ -60,16 +60,16 @@ public class ForgotPassSecondStepActivity extends FiveStarMyanmarActivity implem
         savePrefer = new SavePrefer(mContext);
 
         gson = new Gson();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(getString(R.string.head_action_forgot));
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        mResetCode = (EditText) findViewById(R.id.edt_reset_code);
-        mNewPass1 = (EditText) findViewById(R.id.edt_new_password_one);
-        mNewPass2 = (EditText) findViewById(R.id.edt_new_password_two);
+        mResetCode = findViewById(R.id.edt_reset_code);
+        mNewPass1 = findViewById(R.id.edt_new_password_one);
+        mNewPass2 = findViewById(R.id.edt_new_password_two);
         // Only the last field submits on Done, and the earlier fields keep their default keyboard
         // behaviour.
         mNewPass2.setOnEditorActionListener(this);

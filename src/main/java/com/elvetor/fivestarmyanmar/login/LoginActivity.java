@@ -79,15 +79,15 @@ public class LoginActivity extends FiveStarMyanmarActivity implements LoginView,
         savePrefer = new SavePrefer(this);
         gson = new Gson();
 
-        edtUsername = (EditText) findViewById(R.id.edt_email);
-        edtPassword = (EditText) findViewById(R.id.edt_pass);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        btnBusinessLogin = (Button) findViewById(R.id.btn_login_bus);
-        btnRegister = (TextView) findViewById(R.id.txt_register);
-        btnForgot = (TextView) findViewById(R.id.btn_forgot);
-        btnFacebookLogin = (Button) findViewById(R.id.fb);
-        mFlagLang = (ImageView) findViewById(R.id.flag_img);
-        versionTextView = (TextView) findViewById(R.id.version);
+        edtUsername = findViewById(R.id.edt_email);
+        edtPassword = findViewById(R.id.edt_pass);
+        btnLogin = findViewById(R.id.btn_login);
+        btnBusinessLogin = findViewById(R.id.btn_login_bus);
+        btnRegister = findViewById(R.id.txt_register);
+        btnForgot = findViewById(R.id.btn_forgot);
+        btnFacebookLogin = findViewById(R.id.fb);
+        mFlagLang = findViewById(R.id.flag_img);
+        versionTextView = findViewById(R.id.version);
 
         btnLogin.setOnClickListener(this);
         edtUsername.setOnEditorActionListener(this);
@@ -113,7 +113,7 @@ public class LoginActivity extends FiveStarMyanmarActivity implements LoginView,
         permissionNeeds.add("email");
         permissionNeeds.add("public_profile");
 
-        loginButton = (LoginButton) findViewById(R.id.btn_login_with_fb);
+        loginButton = findViewById(R.id.btn_login_with_fb);
         loginButton.setReadPermissions(permissionNeeds);
         callbackManager = CallbackManager.Factory.create();
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {

@@ -74,7 +74,7 @@ public class VerifyEmailActivity extends FiveStarMyanmarActivity {
         gson = new Gson();
         logger = AppEventsLogger.newLogger(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
@@ -88,7 +88,7 @@ public class VerifyEmailActivity extends FiveStarMyanmarActivity {
         FName = intent.getStringExtra("fname");
         FUrl = intent.getStringExtra("furl");
 
-        final EditText edtEmail = (EditText) findViewById(R.id.edt_email);
+        final EditText edtEmail = findViewById(R.id.edt_email);
 
         findViewById(R.id.btn_verify_email).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class VerifyOtpActivity extends FiveStarMyanmarActivity implements Verify
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_otp);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar mActionBar = getSupportActionBar();
         if (mActionBar != null) {
@@ -77,16 +77,16 @@ public class VerifyOtpActivity extends FiveStarMyanmarActivity implements Verify
         mSavePrefer = new SavePrefer(this);
 
 
-        phoneNumberTv = (TextView) findViewById(R.id.phone_number);
-        refCodeTv = (TextView) findViewById(R.id.ref_code);
+        phoneNumberTv = findViewById(R.id.phone_number);
+        refCodeTv = findViewById(R.id.ref_code);
 
-        verifyButton = (Button) findViewById(R.id.btn_verify_otp);
+        verifyButton = findViewById(R.id.btn_verify_otp);
         // Stays off until the text watcher from validateField sees at least six characters.
         verifyButton.setEnabled(false);
 
-        otpEditText = (EditText) findViewById(R.id.otp_edit_text);
+        otpEditText = findViewById(R.id.otp_edit_text);
 
-        reSentOtpTv = (TextView) findViewById(R.id.resent_otp_tv);
+        reSentOtpTv = findViewById(R.id.resent_otp_tv);
 
 
         Intent intent = getIntent();

@@ -44,7 +44,7 @@ public class RegisterActivity extends FiveStarMyanmarActivity implements Registe
         setContentView(R.layout.activity_register);
         logger = AppEventsLogger.newLogger(this);
         mContext = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -52,18 +52,18 @@ public class RegisterActivity extends FiveStarMyanmarActivity implements Registe
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        mEdtName = (EditText) findViewById(R.id.edt_name);
-        mEdtEmail = (EditText) findViewById(R.id.edt_email);
-        mEdtPassword = (EditText) findViewById(R.id.edt_pass);
-        mEdtRePassword = (EditText) findViewById(R.id.edt_re_pass);
+        mEdtName = findViewById(R.id.edt_name);
+        mEdtEmail = findViewById(R.id.edt_email);
+        mEdtPassword = findViewById(R.id.edt_pass);
+        mEdtRePassword = findViewById(R.id.edt_re_pass);
 
-        mEdtBirthDate = (EditText) findViewById(R.id.edt_birth_date);
+        mEdtBirthDate = findViewById(R.id.edt_birth_date);
         mEdtBirthDate.setOnClickListener(this);
         mEdtBirthDate.setOnFocusChangeListener(focusListener);
 
-        mEdtPhoneNo = (EditText) findViewById(R.id.edt_phone_no);
-        mEdtAddress = (EditText) findViewById(R.id.edt_address);
-        btnRegister = (Button) findViewById(R.id.btn_register);
+        mEdtPhoneNo = findViewById(R.id.edt_phone_no);
+        mEdtAddress = findViewById(R.id.edt_address);
+        btnRegister = findViewById(R.id.btn_register);
         btnRegister.setOnClickListener(this);
 
         mCalendar = Calendar.getInstance(Locale.ENGLISH);

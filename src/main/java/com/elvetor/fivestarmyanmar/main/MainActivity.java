@@ -140,7 +140,7 @@ public class MainActivity extends FiveStarMyanmarActivity implements AllPromotio
         });
 
         // The settings switch stores "is_subscribe" (on until turned off).
-        if (new SavePrefer(this).getBooValueWithKey2("is_subscribe")) {
+        if (new SavePrefer(this).getBooValueWithKeyDefaultTrue("is_subscribe")) {
             FirebaseMessaging.getInstance().subscribeToTopic("five_star_myanmar");
         }
 

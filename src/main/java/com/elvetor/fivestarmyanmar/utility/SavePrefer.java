@@ -84,7 +84,7 @@ public class SavePrefer {
     /**
      * Same as getBooValueWithKey, except a missing key reads as true.
      */
-    public boolean getBooValueWithKey2(String values) {
+    public boolean getBooValueWithKeyDefaultTrue(String values) {
         return user_prefs.getBoolean(values, true);
     }
 

@@ -174,8 +174,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, B
 
         mSwitch = view.findViewById(R.id.noti_switch);
         // The switch starts from the stored "is_subscribe" flag, which is read through
-        // getBooValueWithKey2 but written through setBooValueWithKey.
-        boolean switchState = savePrefer.getBooValueWithKey2("is_subscribe");
+        // getBooValueWithKeyDefaultTrue but written through setBooValueWithKey.
+        boolean switchState = savePrefer.getBooValueWithKeyDefaultTrue("is_subscribe");
         mSwitch.setChecked(switchState);
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

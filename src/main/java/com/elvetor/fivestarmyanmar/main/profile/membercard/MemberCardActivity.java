@@ -166,8 +166,8 @@ public class MemberCardActivity extends FiveStarMyanmarActivity implements View.
             // removes most of the white quiet zone.
             int x = 50;
             int y = 50;
-            int qw = qr_bitmap.getWidth() - (2 * 50);
-            int qh = qr_bitmap.getHeight() - (2 * 50);
+            int qw = qr_bitmap.getWidth() - (2 * x);
+            int qh = qr_bitmap.getHeight() - (2 * y);
             Bitmap qrcodebitmap = Bitmap.createBitmap(qr_bitmap, x, y, qw, qh);
             imgQrCode.setImageBitmap(qrcodebitmap);
         } catch (Exception e) {

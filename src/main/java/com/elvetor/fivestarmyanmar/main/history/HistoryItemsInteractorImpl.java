@@ -119,10 +119,9 @@ public class HistoryItemsInteractorImpl implements HistoryInteractor {
                 .setOnGetConnectAPIListener(new API.OnConnectAPI() {
                     @Override
                     public void onCallbackReturn(String result) {
-                        // An empty body means the request failed.
+                        // An empty body means the request failed; it goes on as null, a failure.
                         if (result.isEmpty()) {
-                            offset -= perPage;
-                            callback.onFailure(context.getString(R.string.txt_connection_default));
+                            convertDataForLoadMore(context, null, callback, new SavePrefer(context).getLanguage());
                         } else {
                             CampaignHistoryItem campaignHistory = null;
                             try {
